@@ -1,0 +1,44 @@
+package com.lordatro.android.common.widget.recyclerview;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+public class RecyclerViewUtil {
+
+    @SuppressWarnings("unused")
+    public static void setAdapterAndRetainScrollPosition(final RecyclerView pRecyclerView, final RecyclerView.Adapter pNewAdapter) {
+        retainScrollPositionAfterCommand(pRecyclerView, new Command() {
+            @Override
+            public void doCommand() {
+                pRecyclerView.setAdapter(pNewAdapter);
+            }
+        });
+    }
+
+    public static void retainScrollPositionAfterCommand(final RecyclerView pRecyclerView, Command pCommand) {
+        // Position is captured before the command because replacing the adapter resets scrolling.
+        final int currentPosition = getScrollPosition(pRecyclerView);
+        pCommand.doCommand();
+        scrollTo(pRecyclerView, currentPosition);
+    }
+
+    private static void scrollTo(final RecyclerView pRecyclerView, final int pPosition) {
+        // Child count is the number of attached views, not items, so positions beyond the visible
+        // count are not restored.
+        int count = pRecyclerView.getLayoutManager().getChildCount();
+        // Minus one means no visible item, so scrolling is skipped.
+        if (pPosition != -1 && pPosition < count) {
+            pRecyclerView.getLayoutManager().scrollToPosition(pPosition);
+        }
+    }
+
+    private static int getScrollPosition(RecyclerView pRecyclerView) {
+        // Layout managers other than LinearLayoutManager, and a null view, yield position 0.
+        return pRecyclerView != null && pRecyclerView.getLayoutManager() instanceof LinearLayoutManager ? ((LinearLayoutManager) pRecyclerView.getLayoutManager()).findFirstVisibleItemPosition() : 0;
+    }
+
+    public interface Command {
+
+        public void doCommand();
+    }
+}

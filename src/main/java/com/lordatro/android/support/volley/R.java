@@ -1,0 +1,9 @@
+package com.lordatro.android.support.volley;
+
+public final class R
+{
+    private R()
+    {
+        
+    }
+}
