@@ -25,7 +25,7 @@ public class ExecuteSupport {
         final SafeRunnable safeRunnable = new SafeRunnable(pRunnable);
         // execute runs the runnable once after the delay. schedule runs it at once, then again
         // pTime after each run ends.
-        final ScheduledFuture<?> scheduledFuture = pExecute ? mExecutorService.schedule(pRunnable, pTime, pUnit) : mExecutorService.scheduleWithFixedDelay(safeRunnable, 0, pTime, pUnit);
+        final ScheduledFuture<?> scheduledFuture = pExecute ? mExecutorService.schedule(safeRunnable, pTime, pUnit) : mExecutorService.scheduleWithFixedDelay(safeRunnable, 0, pTime, pUnit);
         return new Task() {
             @Override
             public void stop() {

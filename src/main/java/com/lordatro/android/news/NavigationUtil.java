@@ -88,7 +88,7 @@ public class NavigationUtil {
                 return Resource.SPONSORED2;
             } else if (pItem.optBoolean("affiliate", false)) {
                 return Resource.AFFILIATE_LINKS;
-            } else if (pItem.optString("video") != null && StringUtils.isBlank(pItem.optString("body"))) {
+            } else if ((StringUtils.isNotBlank(pItem.optString("video")) || StringUtils.isNotBlank(pItem.optString("externalVideo"))) && StringUtils.isBlank(pItem.optString("body"))) {
                 return Resource.VIDEO_ITEM;
             } else {
                 return Resource.NEWS_ITEM;

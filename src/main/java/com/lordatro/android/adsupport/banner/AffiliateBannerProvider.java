@@ -65,7 +65,7 @@ public class AffiliateBannerProvider extends AbstractBannerProvider {
 
             @Override
             public void resume() {
-                queue.stop();
+                queue.start();
             }
 
             @Override

@@ -39,7 +39,7 @@ public class BannerFactory {
     }
 
     public static BannerProvider debug(int pBackgroundColor, int pTextColor) {
-        return wrap(new DebugBannerProvider(pBackgroundColor, pTextColor));
+        return wrap(new DebugBannerProvider(pTextColor, pBackgroundColor));
     }
 
     /**

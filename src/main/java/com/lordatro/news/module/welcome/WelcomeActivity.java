@@ -158,6 +158,8 @@ public class WelcomeActivity extends AppCompatActivity {
       super.onPostExecute(activity);
       Intent intent = new Intent(activity, HomeActivity.class);
       activity.startActivity(intent);
+      // Back from the home screen must not bootstrap again.
+      activity.finish();
     }
   }
 

@@ -49,6 +49,19 @@ public class Team {
     return this.mResources;
   }
 
+  /**
+   * A team is known by its package, so a stored favourite equals the same team from the list.
+   */
+  @Override
+  public boolean equals(Object other) {
+    return other instanceof Team && getPackageName().equals(((Team) other).getPackageName());
+  }
+
+  @Override
+  public int hashCode() {
+    return getPackageName().hashCode();
+  }
+
   String asJson() {
     return this.mObject.toString();
   }

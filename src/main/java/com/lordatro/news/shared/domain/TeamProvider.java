@@ -1,6 +1,8 @@
 package com.lordatro.news.shared.domain;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.util.Pair;
 
 import com.android.volley.DefaultRetryPolicy;
@@ -30,7 +32,7 @@ public class TeamProvider {
     if (sAvailableTeams != null && sAvailableTeams.second >= System.currentTimeMillis()) {
       pResponse.onResponse(sAvailableTeams.first);
     } else {
-      teams("http://203.0.113.10/teams" + suffix(pContext), pContext, new AsyncResponse<List<Team>, String>() {
+      teams(teamsUrl(pContext) + suffix(pContext), pContext, new AsyncResponse<List<Team>, String>() {
         @Override
         public void onResponse(List<Team> response) {
           pResponse.onResponse(response);
@@ -42,6 +44,19 @@ public class TeamProvider {
         }
       });
     }
+  }
+
+  /**
+   * The teams address is a setting: manifest meta-data com.lordatro.android.teams.url.
+   */
+  private static String teamsUrl(Context context) {
+    try {
+      Bundle metaData = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
+      if (metaData != null) {
+        return metaData.getString("com.lordatro.android.teams.url", "http://203.0.113.10/teams");
+      }
+    } catch (PackageManager.NameNotFoundException ignored) { /* noop */ }
+    return "http://203.0.113.10/teams";
   }
 
   private static String suffix(Context context) {

@@ -43,7 +43,7 @@ public abstract class DetailsFragment extends ResourceFragment {
   protected void onSaveInstanceStateImpl(Bundle outState) {
     super.onSaveInstanceStateImpl(outState);
     if (outState != null)
-      outState.putString("object", mDetails.toString());
+      outState.putString("details", mDetails.toString());
   }
 
   protected JSONObject getDetails() { return mDetails; }

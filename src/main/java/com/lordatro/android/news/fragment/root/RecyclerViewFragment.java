@@ -461,7 +461,7 @@ public abstract class RecyclerViewFragment extends RootResourceFragment {
                             }
                         }
                     } else
-                        itemSelected(position);
+                        itemSelected(pViewBinder.getAdapterPosition());
                 }
             });
         }

@@ -1,0 +1,209 @@
+package com.lordatro;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpServer;
+
+import stubs.ContentServer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Plays the Android system's part for the app under Robolectric: starts the stand-in content
+ * server, points the teams setting at it, starts each activity the app asks for, runs the main
+ * looper while background work settles, and finishes what the app finishes.
+ */
+public class AndroidSystem {
+
+    public static final File CONTENT = new File("stubs/server/content");
+
+    public final Application app = RuntimeEnvironment.getApplication();
+    /** Intents the app sent outside itself (browser, mail, store, ...). */
+    public final List<Intent> outside = new ArrayList<>();
+    private final List<ActivityController<? extends Activity>> mStack = new ArrayList<>();
+    private HttpServer mServer;
+
+    public AndroidSystem() {
+        resetStatics();
+    }
+
+    /** Starts the stand-in server on a free port of 127.0.0.1 and points the teams setting at it. */
+    public AndroidSystem serve() throws Exception {
+        mServer = ContentServer.start(0, CONTENT);
+        teamsUrl(base() + "/teams.json");
+        return this;
+    }
+
+    public String base() {
+        return "http://127.0.0.1:" + mServer.getAddress().getPort();
+    }
+
+    public void stopServer() {
+        if (mServer != null) mServer.stop(0);
+    }
+
+    public void teamsUrl(String url) throws Exception {
+        ApplicationInfo info = app.getPackageManager().getApplicationInfo(app.getPackageName(), PackageManager.GET_META_DATA);
+        info.metaData.putString("com.lordatro.android.teams.url", url);
+    }
+
+    /** Starts an activity as the launcher or am start would, and follows the app until it settles. */
+    public Activity start(Class<? extends Activity> activity) {
+        return start(new Intent(app, activity));
+    }
+
+    public Activity start(Intent intent) {
+        open(intent);
+        return settle();
+    }
+
+    public Activity top() {
+        return mStack.isEmpty() ? null : mStack.get(mStack.size() - 1).get();
+    }
+
+    public Activity back() {
+        top().onBackPressed();
+        return settle();
+    }
+
+    public Activity click(View view) {
+        view.performClick();
+        return settle();
+    }
+
+    /** Runs the main looper, starting and finishing activities, until nothing happens for two and a half seconds. */
+    public Activity settle() {
+        for (int quiet = 0, round = 0; quiet < 50 && round < 600; round++) {
+            boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null) {
+                open(next);
+                busy = true;
+            }
+            for (ActivityController<? extends Activity> controller : new ArrayList<>(mStack)) {
+                if (controller.get().isFinishing()) {
+                    mStack.remove(controller);
+                    controller.pause().stop().destroy();
+                    if (!mStack.isEmpty() && controller.get() != top()) {
+                        mStack.get(mStack.size() - 1).restart().resume();
+                    }
+                    busy = true;
+                }
+            }
+            quiet = busy ? 0 : quiet + 1;
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return top();
+    }
+
+    @SuppressWarnings("unchecked")
+    private void open(Intent intent) {
+        if (intent.getComponent() == null || !intent.getComponent().getPackageName().equals(app.getPackageName())) {
+            outside.add(intent);
+            return;
+        }
+        Class<? extends Activity> type;
+        try {
+            type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        boolean clearTask = (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0;
+        for (ActivityController<? extends Activity> controller : new ArrayList<>(mStack)) {
+            if (clearTask) {
+                mStack.remove(controller);
+                controller.pause().stop().destroy();
+            } else if (controller.get() == top()) {
+                controller.pause().stop();
+            }
+        }
+        mStack.add(Robolectric.buildActivity(type, intent).setup());
+    }
+
+    /** The visible texts of a view tree, in drawing order. */
+    public static List<String> texts(View view) {
+        List<String> result = new ArrayList<>();
+        collect(view, result);
+        return result;
+    }
+
+    private static void collect(View view, List<String> result) {
+        if (!view.isShown()) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            result.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), result);
+            }
+        }
+    }
+
+    /** The texts of the screen on top: the dialog showing over it, else the activity. */
+    public List<String> screen() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            return texts(dialog.getWindow().getDecorView());
+        }
+        return texts(top().getWindow().getDecorView());
+    }
+
+    public File screenshot(File file) throws Exception {
+        View root = top().getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    /** Robolectric keeps one class loader for all tests, so the app's caches are reset here. */
+    private static void resetStatics() {
+        reset("com.lordatro.news.shared.domain.TeamProvider", "sAvailableTeams", "sFavorite", "sFavorites");
+        reset("com.lordatro.android.news.Team", "mCurrentTeam");
+        reset("com.lordatro.android.news.common.network.volley.VolleyClient", "mInstance");
+        com.lordatro.android.team.ResourceCache.flush();
+    }
+
+    private static void reset(String type, String... fields) {
+        try {
+            for (String name : fields) {
+                Field field = Class.forName(type).getDeclaredField(name);
+                field.setAccessible(true);
+                field.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
