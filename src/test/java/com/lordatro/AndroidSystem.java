@@ -4,10 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -29,7 +26,6 @@ import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Plays the Android system's part for the app under Robolectric: starts the stand-in content
@@ -48,6 +44,8 @@ public class AndroidSystem {
 
     public AndroidSystem() {
         resetStatics();
+        // Until serve() is called, the teams setting points at a closed port of this machine.
+        teamsUrl("http://127.0.0.1:9/teams.json");
     }
 
     /** Starts the stand-in server on a free port of 127.0.0.1 and points the teams setting at it. */
@@ -65,9 +63,9 @@ public class AndroidSystem {
         if (mServer != null) mServer.stop(0);
     }
 
-    public void teamsUrl(String url) throws Exception {
-        ApplicationInfo info = app.getPackageManager().getApplicationInfo(app.getPackageName(), PackageManager.GET_META_DATA);
-        info.metaData.putString("com.lordatro.android.teams.url", url);
+    public void teamsUrl(String url) {
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData.putString("com.lordatro.android.teams.url", url);
     }
 
     /** Starts an activity as the launcher or am start would, and follows the app until it settles. */
@@ -145,7 +143,18 @@ public class AndroidSystem {
                 controller.pause().stop();
             }
         }
-        mStack.add(Robolectric.buildActivity(type, intent).setup());
+        mStack.add(Robolectric.buildActivity(type, intent).setup().windowFocusChanged(true));
+    }
+
+    /** The first shown view of a type in a view tree, or null. */
+    public static <T extends View> T first(View view, Class<T> type) {
+        if (!view.isShown()) return null;
+        if (type.isInstance(view)) return type.cast(view);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = first(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     /** The visible texts of a view tree, in drawing order. */
@@ -167,13 +176,29 @@ public class AndroidSystem {
         }
     }
 
-    /** The texts of the screen on top: the dialog showing over it, else the activity. */
+    /** The texts of the screen on top: the activity's window and the dialogs and popups over it. */
     public List<String> screen() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            return texts(dialog.getWindow().getDecorView());
+        List<String> result = new ArrayList<>();
+        boolean above = false;
+        for (View root : windows()) {
+            above |= root == top().getWindow().getDecorView();
+            if (above) result.addAll(texts(root));
         }
-        return texts(top().getWindow().getDecorView());
+        return result;
+    }
+
+    /** Every window's root view, bottom first. */
+    @SuppressWarnings("unchecked")
+    public static List<View> windows() {
+        try {
+            Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+            Object instance = global.getMethod("getInstance").invoke(null);
+            Field roots = global.getDeclaredField("mViews");
+            roots.setAccessible(true);
+            return new ArrayList<>((List<View>) roots.get(instance));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public File screenshot(File file) throws Exception {

@@ -2,6 +2,7 @@ package com.lordatro;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
 
 import java.io.File;
 
@@ -12,7 +13,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The start command (see README): starts the stand-in content server, launches the app's launcher
- * activity, or the one given by -Dactivity=..., as am start would, and prints the screen it ends on.
+ * activity, or the one given by -Dactivity=..., as am start would, types -Dtype=... into its first text
+ * field, and prints the screen it ends on.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -23,6 +25,13 @@ public class Launch {
         AndroidSystem system = new AndroidSystem().serve();
         String name = System.getProperty("activity", "com.lordatro.news.module.bootstrap.BootstrapActivity");
         Activity activity = system.start(new Intent().setClassName(system.app, name));
+        if (System.getProperty("type") != null) {
+            // Types into the first text field, as a user would.
+            EditText field = AndroidSystem.first(activity.getWindow().getDecorView(), EditText.class);
+            field.requestFocus();
+            field.append(System.getProperty("type"));
+            activity = system.settle();
+        }
         System.out.println("Content server: " + system.base());
         System.out.println("Activity: " + activity.getClass().getName());
         System.out.println("Title: " + activity.getTitle());
