@@ -14,6 +14,10 @@ import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 
+import com.lordatro.news.shared.domain.Team;
+import com.lordatro.news.shared.domain.TeamProvider;
+import com.lordatro.news.shared.util.AsyncResponse;
+
 import stubs.ContentServer;
 
 import java.io.File;
@@ -66,6 +70,26 @@ public class AndroidSystem {
     public void teamsUrl(String url) {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
                 .applicationInfo.metaData.putString("com.lordatro.android.teams.url", url);
+    }
+
+    /** Stores a team of the server's list as the favourite, as the team picker's Done does. */
+    public Activity pickTeam(final String name) {
+        final List<Team> found = new ArrayList<>();
+        TeamProvider.teams(app, new AsyncResponse<List<Team>, String>() {
+            @Override
+            public void onResponse(List<Team> teams) {
+                for (Team team : teams) {
+                    if (team.getName().equals(name)) found.add(team);
+                }
+            }
+
+            @Override
+            public void onError(String error) {
+            }
+        });
+        settle();
+        com.lordatro.android.news.Team.store(app, found.get(0), found);
+        return settle();
     }
 
     /** Starts an activity as the launcher or am start would, and follows the app until it settles. */
@@ -217,6 +241,7 @@ public class AndroidSystem {
         reset("com.lordatro.news.shared.domain.TeamProvider", "sAvailableTeams", "sFavorite", "sFavorites");
         reset("com.lordatro.android.news.Team", "mCurrentTeam");
         reset("com.lordatro.android.news.common.network.volley.VolleyClient", "mInstance");
+        reset("com.lordatro.android.core.FeatureUtils", "sHideFeatures");
         com.lordatro.android.team.ResourceCache.flush();
     }
 

@@ -12,7 +12,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The start command (see README): starts the stand-in content server, launches the app's launcher
+ * The start command (see README): starts the stand-in content server, stores the favourite team
+ * -Dteam=... if given, launches the app's launcher
  * activity, or the one given by -Dactivity=..., as am start would, types -Dtype=... into its first text
  * field, and prints the screen it ends on.
  */
@@ -23,6 +24,9 @@ public class Launch {
     @Test
     public void launch() throws Exception {
         AndroidSystem system = new AndroidSystem().serve();
+        if (System.getProperty("team") != null) {
+            system.pickTeam(System.getProperty("team"));
+        }
         String name = System.getProperty("activity", "com.lordatro.news.module.bootstrap.BootstrapActivity");
         Activity activity = system.start(new Intent().setClassName(system.app, name));
         if (System.getProperty("type") != null) {
