@@ -106,6 +106,13 @@ public class AndroidSystem {
         return mStack.isEmpty() ? null : mStack.get(mStack.size() - 1).get();
     }
 
+    /** Closes every activity, as when the user leaves the app's task. */
+    public void closeAll() {
+        while (!mStack.isEmpty()) {
+            mStack.remove(mStack.size() - 1).pause().stop().destroy();
+        }
+    }
+
     public Activity back() {
         top().onBackPressed();
         return settle();
