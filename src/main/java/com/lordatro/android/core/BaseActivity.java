@@ -20,18 +20,4 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
         return mAnalytics;
     }
-
-    /**
-     * With a screen below this one in the task, up closes this one and returns to that screen as
-     * it was, instead of starting the parent again. As the task's root, the parent is started as
-     * usual.
-     */
-    @Override
-    public boolean onSupportNavigateUp() {
-        if (!isTaskRoot() && getSupportParentActivityIntent() != null) {
-            finish();
-            return true;
-        }
-        return super.onSupportNavigateUp();
-    }
 }
