@@ -263,4 +263,91 @@ public class AndroidSystem {
             throw new IllegalStateException(e);
         }
     }
+
+    /**
+     * Taps the shown view with this text on the top screen (dialogs and popups first), as a user would:
+     * a row of a list (a popup, a menu, a dialog's choices) through its list, else its nearest clickable view.
+     */
+    public Activity clickText(String text) {
+        List<View> roots = windows();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View found = withText(roots.get(i), text);
+            for (View view = found; view != null; view = view.getParent() instanceof View ? (View) view.getParent() : null) {
+                if (view.getParent() instanceof android.widget.AdapterView) {
+                    android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
+                    int position = list.getPositionForView(view);
+                    list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                    return settle();
+                }
+                if (view.isClickable()) {
+                    view.performClick();
+                    return settle();
+                }
+            }
+            if (roots.get(i) == top().getWindow().getDecorView()) break;
+        }
+        throw new AssertionError("Nothing shown reads " + text + ": " + screen());
+    }
+
+    private static View withText(View view, String text) {
+        if (!view.isShown()) return null;
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** Types into the top screen's first text field, as a user would. */
+    public Activity type(String text) {
+        android.widget.EditText field = first(top().getWindow().getDecorView(), android.widget.EditText.class);
+        field.requestFocus();
+        field.append(text);
+        return settle();
+    }
+
+    /** Opens the top screen's options menu (the toolbar's overflow) and taps these entries in turn, a submenu's after its parent's. */
+    public Activity menu(String... entries) {
+        first(top().getWindow().getDecorView(), androidx.appcompat.widget.Toolbar.class).showOverflowMenu();
+        settle();
+        for (String entry : entries) clickText(entry);
+        return top();
+    }
+
+    /**
+     * Draws the top screen's frames for a second, as the display would, so animations that move on
+     * while drawn (a drawer sliding in or out) finish.
+     */
+    public Activity frames() {
+        View root = top().getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 60; i++) {
+            root.draw(new Canvas(bitmap));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
+        return settle();
+    }
+
+    /** The page the top screen's pager (R.id.pager) shows: the home screen's tab, or a details screen's item. */
+    public View page() {
+        androidx.viewpager.widget.ViewPager pager = top().findViewById(com.lordatro.android.news.common.R.id.pager);
+        return ((android.app.Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem())).getView();
+    }
+
+    /** Taps the nearest clickable view around the shown text inside one view (e.g. a row of a page). */
+    public Activity clickText(View within, String text) {
+        for (View view = withText(within, text); view != null; view = view.getParent() instanceof View ? (View) view.getParent() : null) {
+            if (view.isClickable()) return click(view);
+        }
+        throw new AssertionError("Nothing shown reads " + text + ": " + texts(within));
+    }
+
+    /** The row at this position of the list on the page the top screen shows, scrolled into view as a user would. */
+    public View row(int position) {
+        androidx.recyclerview.widget.RecyclerView list = first(page(), androidx.recyclerview.widget.RecyclerView.class);
+        list.scrollToPosition(position);
+        settle();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
 }

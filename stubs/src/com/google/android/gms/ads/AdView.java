@@ -3,6 +3,8 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 
 public class AdView extends View {
@@ -24,7 +26,8 @@ public class AdView extends View {
     }
 
     public void loadAd(AdRequest request) {
-        post(new Runnable() {
+        // Through the main looper: the app asks before the view is attached, when View.post would wait.
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (mAdListener != null) {

@@ -12,6 +12,7 @@ import com.lordatro.android.core.ActivityUtils;
 import com.lordatro.android.core.BaseActivity;
 import com.lordatro.android.core.IntentFactory;
 import com.lordatro.android.news.common.R;
+import com.lordatro.android.news.fragment.root.binding.RootResourceRecyclerViewHolderBindingFactory;
 
 public class PreferencesActivity extends BaseActivity {
 	@Override
@@ -35,6 +36,12 @@ public class PreferencesActivity extends BaseActivity {
 			if (feedbackPreference != null) {
 				feedbackPreference.setIntent(IntentFactory.email(this.getContext()));
 			}
+
+			// The feed keeps the large-images setting once read; a change makes it read it again.
+			this.getPreferenceManager().findPreference("preferences.feed.largeImages").setOnPreferenceChangeListener((preference, newValue) -> {
+				RootResourceRecyclerViewHolderBindingFactory.reset();
+				return true;
+			});
 
 			Preference nightModePreference = this.getPreferenceManager().findPreference("preferences.nightmode");
 			if (nightModePreference != null) {

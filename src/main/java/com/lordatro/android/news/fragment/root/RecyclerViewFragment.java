@@ -37,7 +37,7 @@ import org.json.JSONObject;
  * Base for root fragments that list JSON entries in a RecyclerView, merging refreshed content into
  * the existing adapter so scroll position and selection survive a refresh.
  */
-public abstract class RecyclerViewFragment extends RootResourceFragment {
+public abstract class RecyclerViewFragment extends RootResourceFragment implements ResourceCache.FilterListener {
 
     private static final String PROPERTY_ID = "id";
     private Resource mSubResource;
@@ -165,6 +165,27 @@ public abstract class RecyclerViewFragment extends RootResourceFragment {
 
     public void onRestart() {
         calculateNextForcedScroll();
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        ResourceCache.add(this);
+    }
+
+    @Override
+    public void onStop() {
+        ResourceCache.remove(this);
+        super.onStop();
+    }
+
+    /**
+     * A source hidden meanwhile loses all its rows at once: the list is built again from the cache.
+     */
+    @Override
+    public void filtersChanged() {
+        mAdapter = null;
+        contentRefreshed(ResourceCache.get(getResource(), getActivity(), true), false);
     }
 
     @Override
