@@ -14,6 +14,9 @@ import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 
+import androidx.appcompat.app.AppCompatDelegate;
+
+import com.lordatro.android.news.fragment.root.binding.RootResourceRecyclerViewHolderBindingFactory;
 import com.lordatro.news.shared.domain.Team;
 import com.lordatro.news.shared.domain.TeamProvider;
 import com.lordatro.news.shared.util.AsyncResponse;
@@ -26,6 +29,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -39,6 +43,8 @@ import org.robolectric.android.controller.ActivityController;
 public class AndroidSystem {
 
     public static final File CONTENT = new File("stubs/server/content");
+    /** The app makes its country's locale the default; each test starts from the machine's. */
+    private static final Locale LOCALE = Locale.getDefault();
 
     public final Application app = RuntimeEnvironment.getApplication();
     /** Intents the app sent outside itself (browser, mail, store, ...). */
@@ -128,16 +134,21 @@ public class AndroidSystem {
         for (int quiet = 0, round = 0; quiet < 50 && round < 600; round++) {
             boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null) {
+            // Robolectric hands the started intents back newest first; they open in start order.
+            List<Intent> started = new ArrayList<>();
+            for (Intent next = shadowOf(app).getNextStartedActivity(); next != null; next = shadowOf(app).getNextStartedActivity()) {
+                started.add(0, next);
+            }
+            for (Intent next : started) {
                 open(next);
                 busy = true;
             }
             for (ActivityController<? extends Activity> controller : new ArrayList<>(mStack)) {
                 if (controller.get().isFinishing()) {
+                    boolean wasTop = controller.get() == top();
                     mStack.remove(controller);
                     controller.pause().stop().destroy();
-                    if (!mStack.isEmpty() && controller.get() != top()) {
+                    if (wasTop && !mStack.isEmpty()) {
                         mStack.get(mStack.size() - 1).restart().resume();
                     }
                     busy = true;
@@ -249,6 +260,11 @@ public class AndroidSystem {
         reset("com.lordatro.android.news.Team", "mCurrentTeam");
         reset("com.lordatro.android.news.common.network.volley.VolleyClient", "mInstance");
         reset("com.lordatro.android.core.FeatureUtils", "sHideFeatures");
+        reset("com.lordatro.android.core.DeviceUtils", "sDeviceId");
+        reset("com.lordatro.android.team.util.ViewUtils", "mCachedLocale");
+        Locale.setDefault(LOCALE);
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
+        RootResourceRecyclerViewHolderBindingFactory.reset();
         com.lordatro.android.team.ResourceCache.flush();
     }
 

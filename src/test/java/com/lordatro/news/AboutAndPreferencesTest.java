@@ -39,9 +39,6 @@ public class AboutAndPreferencesTest {
     public void stopServer() {
         system.closeAll();
         system.stopServer();
-        // Both settings live for the whole process; later tests start from the defaults.
-        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
-        RootResourceRecyclerViewHolderBindingFactory.reset();
     }
 
     @Test

@@ -44,7 +44,6 @@ public class BannerTest {
         if (system == null) return;
         system.closeAll();
         system.stopServer();
-        deviceId(null); // the app keeps its device id for the process; later tests get their own
     }
 
     @Test
