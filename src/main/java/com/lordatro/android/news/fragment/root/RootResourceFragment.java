@@ -156,11 +156,6 @@ public abstract class RootResourceFragment extends ResourceFragment implements R
 
                 TextView snackbarTextView = snackbar.getView().findViewById(R.id.snackbar_text);
                 snackbarTextView.setTextColor(getResources().getColor(R.color.text_primary_inverse));
-                snackbar.addCallback(new Snackbar.Callback() {
-                    @Override public void onShown(Snackbar sb) { android.util.Log.d("PROBEMSG", "shown at " + android.os.SystemClock.uptimeMillis() + " dur " + sb.getDuration()); }
-                    @Override public void onDismissed(Snackbar sb, int event) { android.util.Log.d("PROBEMSG", "dismissed " + event + " at " + android.os.SystemClock.uptimeMillis()); }
-                });
-                android.util.Log.d("PROBEMSG", "showing at " + android.os.SystemClock.uptimeMillis() + " dur " + snackbar.getDuration());
                 snackbar.show();
             }
         }
