@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -27,9 +28,13 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
+import java.util.concurrent.atomic.AtomicLong;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -54,6 +59,10 @@ public class AndroidSystem {
 
     public AndroidSystem() {
         resetStatics();
+        // Robolectric's framework clock starts in 1970: the device gets the wall clock, in a time zone
+        // where it is midday, so matches the server dates from now stay today's and tomorrow's.
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", 12 - ZonedDateTime.now(ZoneOffset.UTC).getHour())));
         // Until serve() is called, the teams setting points at a closed port of this machine.
         teamsUrl("http://127.0.0.1:9/teams.json");
     }
@@ -265,16 +274,27 @@ public class AndroidSystem {
         Locale.setDefault(LOCALE);
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
         RootResourceRecyclerViewHolderBindingFactory.reset();
+        ((AtomicLong) field("com.lordatro.android.news.fragment.root.RootResourceFragment", "mLastMessage")).set(0);
         com.lordatro.android.team.ResourceCache.flush();
     }
 
     private static void reset(String type, String... fields) {
-        try {
-            for (String name : fields) {
+        for (String name : fields) {
+            try {
                 Field field = Class.forName(type).getDeclaredField(name);
                 field.setAccessible(true);
                 field.set(null, null);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
             }
+        }
+    }
+
+    private static Object field(String type, String name) {
+        try {
+            Field field = Class.forName(type).getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

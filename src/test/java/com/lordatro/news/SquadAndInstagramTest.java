@@ -1,0 +1,57 @@
+package com.lordatro.news;
+
+import static com.lordatro.AndroidSystem.texts;
+import static java.util.Arrays.asList;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.webkit.WebView;
+
+import com.lordatro.AndroidSystem;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class SquadAndInstagramTest {
+
+    private AndroidSystem system;
+
+    @After
+    public void stopServer() {
+        system.stopServer();
+    }
+
+    private View tab(String label) throws Exception {
+        system = new AndroidSystem().serve();
+        system.pickTeam("Fjordby FK");
+        system.clickText(label);
+        return system.page();
+    }
+
+    @Test
+    public void instagramTabOpensAPostAsTheArticleTemplateWithItsEmbed() throws Exception {
+        View instagram = tab("Instagram");
+
+        assertEquals(asList("Matchday at Fjordby Arena", "Recovery session", "New away kit"), texts(instagram));
+        system.clickText(instagram, "Recovery session");
+        String html = shadowOf(AndroidSystem.first(system.page(), WebView.class)).getLastLoadDataWithBaseURL().data;
+        assertTrue(html, html.startsWith("<!DOCTYPE html>") && html.contains("<div id=\"article\"><p><img src=\""
+                + system.base() + "/images/gallery/g2.png\" width=\"100%\"></p><p>Recovery session</p></div>"));
+    }
+
+    @Test
+    public void squadTabListsPlayersWithShirtAndPositionAndARowOpensThePlayer() throws Exception {
+        View squad = tab("Squad");
+
+        assertEquals(asList("1.", "Henrik Aas", "Goalkeeper", "Norway", "4.", "Petter Lund", "Defender", "Sweden"),
+                texts(squad).subList(0, 8));
+        system.clickText(squad, "Erik Holm");
+        assertEquals(asList("6.", "Erik Holm", "Midfielder", "Norway", "This season", "Appearances", "14", "Goals", "5",
+                "Assists", "4"), texts(system.page()));
+    }
+}
