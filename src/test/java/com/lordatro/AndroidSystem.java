@@ -107,6 +107,14 @@ public class AndroidSystem {
         return settle();
     }
 
+    /** Fjordby FK's home screen from the stand-in server, on the tab with this label; returns its page. */
+    public View homeTab(String label) throws Exception {
+        serve();
+        pickTeam("Fjordby FK");
+        clickText(label);
+        return page();
+    }
+
     /** Starts an activity as the launcher or am start would, and follows the app until it settles. */
     public Activity start(Class<? extends Activity> activity) {
         return start(new Intent(app, activity));

@@ -35,10 +35,8 @@ public class MatchesTest {
 
     /** Opens a tab of Fjordby FK's home screen and returns its page. */
     private View tab(String label) throws Exception {
-        system = new AndroidSystem().serve();
-        system.pickTeam("Fjordby FK");
-        system.clickText(label);
-        return system.page();
+        system = new AndroidSystem();
+        return system.homeTab(label);
     }
 
     /** The texts hold these in this order (others may come between). */

@@ -32,9 +32,8 @@ public class MediaTest {
 
     @Before
     public void openNewsTab() throws Exception {
-        system = new AndroidSystem().serve();
-        system.pickTeam("Fjordby FK");
-        system.clickText("News");
+        system = new AndroidSystem();
+        system.homeTab("News");
     }
 
     @After

@@ -38,9 +38,8 @@ public class NewsTest {
 
     @Before
     public void openNewsTab() throws Exception {
-        system = new AndroidSystem().serve();
-        system.pickTeam("Fjordby FK");
-        system.clickText("News");
+        system = new AndroidSystem();
+        system.homeTab("News");
     }
 
     @After

@@ -27,10 +27,8 @@ public class SquadAndInstagramTest {
     }
 
     private View tab(String label) throws Exception {
-        system = new AndroidSystem().serve();
-        system.pickTeam("Fjordby FK");
-        system.clickText(label);
-        return system.page();
+        system = new AndroidSystem();
+        return system.homeTab(label);
     }
 
     @Test
