@@ -136,6 +136,16 @@ public class AndroidSystem {
         }
     }
 
+    /**
+     * Ends the app's process, as the system does when the user leaves it: its screens, statics and
+     * the configuration its screens put on the app's resources go, its data stays.
+     */
+    public void endProcess() {
+        closeAll();
+        resetStatics();
+        RuntimeEnvironment.setQualifiers("+notnight");
+    }
+
     public Activity back() {
         top().onBackPressed();
         return settle();
@@ -333,7 +343,7 @@ public class AndroidSystem {
         throw new AssertionError("Nothing shown reads " + text + ": " + screen());
     }
 
-    private static View withText(View view, String text) {
+    public static View withText(View view, String text) {
         if (!view.isShown()) return null;
         if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) return view;
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {

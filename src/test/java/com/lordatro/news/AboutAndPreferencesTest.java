@@ -7,16 +7,18 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.view.View;
 import android.view.ViewGroup;
-
-import androidx.appcompat.app.AppCompatDelegate;
+import android.widget.TextView;
 
 import com.lordatro.AndroidSystem;
 import com.lordatro.android.core.AboutActivity;
 import com.lordatro.android.core.DeviceUtils;
 import com.lordatro.android.news.common.R;
-import com.lordatro.android.news.fragment.root.binding.RootResourceRecyclerViewHolderBindingFactory;
+import com.lordatro.news.module.bootstrap.BootstrapActivity;
 
 import java.text.DateFormat;
 import java.util.Date;
@@ -56,17 +58,16 @@ public class AboutAndPreferencesTest {
     }
 
     @Test
-    public void nightModeAppliesAtOnceLargeImagesSwitchReachesTheNewsAndFeedbackMails() throws Exception {
+    public void nightModeAppliesAtOnceAndAtTheNextStartLargeImagesSwitchReachesTheNewsAndFeedbackMails() throws Exception {
         system = new AndroidSystem().serve();
         Activity home = system.pickTeam("Fjordby FK");
         assertTrue(largeNewsImages(home));
+        assertFalse(dark(home, "Fjordby FK"));
 
         system.menu("Settings");
         system.clickText("Large images");
         system.clickText("Dark theme");
-        Activity preferences = system.clickText("On");
-        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
-        assertEquals(Configuration.UI_MODE_NIGHT_YES, preferences.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK);
+        assertTrue(dark(system.clickText("On"), "Dark theme"));
 
         system.clickText("Send feedback");
         Intent mail = system.outside.get(system.outside.size() - 1);
@@ -74,7 +75,36 @@ public class AboutAndPreferencesTest {
         assertEquals("feedback@apps.example", mail.getData().getSchemeSpecificPart());
 
         // The home screen, rebuilt in the dark theme, shows the news with small images.
-        assertFalse(largeNewsImages(system.back()));
+        home = system.back();
+        assertFalse(largeNewsImages(home));
+        assertTrue(dark(home, "Fjordby FK"));
+        assertTrue(brightness(((TextView) AndroidSystem.withText(home.getWindow().getDecorView(), "News")).getCurrentTextColor()) > 0.5); // on the green bar
+
+        // The app started again from its launcher comes up dark; Off gives the light screens again.
+        system.endProcess();
+        assertTrue(dark(system.start(BootstrapActivity.class), "Fjordby FK"));
+        system.menu("Settings");
+        system.clickText("Dark theme");
+        assertFalse(dark(system.clickText("Off"), "Dark theme"));
+        assertFalse(dark(system.back(), "Fjordby FK"));
+    }
+
+    /** Whether the screen, drawn as the display shows it, is mostly dark, with this text in a light colour. */
+    private static boolean dark(Activity screen, String text) {
+        View root = screen.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        double mean = 0;
+        for (int pixel : pixels) mean += brightness(pixel) / pixels.length;
+        boolean lightText = brightness(((TextView) AndroidSystem.withText(root, text)).getCurrentTextColor()) > 0.5;
+        assertEquals("the text reads on the screen", mean < 0.5, lightText);
+        return lightText;
+    }
+
+    private static double brightness(int colour) {
+        return (0.299 * Color.red(colour) + 0.587 * Color.green(colour) + 0.114 * Color.blue(colour)) / 255;
     }
 
     /** Whether the news tab's first row shows its image across the row (the large-images layout). */

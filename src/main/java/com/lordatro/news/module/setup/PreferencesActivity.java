@@ -50,28 +50,33 @@ public class PreferencesActivity extends BaseActivity {
 				nightModePreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 					@Override
 					public boolean onPreferenceChange(Preference preference, Object newValue) {
-						if (newValue != null) {
-							switch (newValue.toString()) {
-								case "default":
-									AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
-									break;
-								case "no":
-									AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
-									break;
-								case "yes":
-									AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
-									break;
-								case "auto":
-									AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_AUTO_BATTERY);
-									break;
-							}
-						}
+						setNightMode(newValue);
 
 						// Returning true lets the preference store the new value even if it
 						// matched no case.
 						return true;
 					}
 				});
+			}
+		}
+	}
+
+	/** Applies a value of "preferences.nightmode", chosen here or stored, as the app's night mode. */
+	public static void setNightMode(Object newValue) {
+		if (newValue != null) {
+			switch (newValue.toString()) {
+				case "default":
+					AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
+					break;
+				case "no":
+					AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
+					break;
+				case "yes":
+					AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
+					break;
+				case "auto":
+					AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_AUTO_BATTERY);
+					break;
 			}
 		}
 	}
