@@ -270,10 +270,16 @@ public class AndroidSystem {
         }
     }
 
-    public File screenshot(File file) throws Exception {
+    /** The top screen drawn as the display shows it. */
+    public Bitmap drawn() {
         View root = top().getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    public File screenshot(File file) throws Exception {
+        Bitmap bitmap = drawn();
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -8,9 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -62,12 +60,13 @@ public class AboutAndPreferencesTest {
         system = new AndroidSystem().serve();
         Activity home = system.pickTeam("Fjordby FK");
         assertTrue(largeNewsImages(home));
-        assertFalse(dark(home, "Fjordby FK"));
+        assertFalse(dark("Fjordby FK"));
 
         system.menu("Settings");
         system.clickText("Large images");
         system.clickText("Dark theme");
-        assertTrue(dark(system.clickText("On"), "Dark theme"));
+        system.clickText("On");
+        assertTrue(dark("Dark theme"));
 
         system.clickText("Send feedback");
         Intent mail = system.outside.get(system.outside.size() - 1);
@@ -77,28 +76,29 @@ public class AboutAndPreferencesTest {
         // The home screen, rebuilt in the dark theme, shows the news with small images.
         home = system.back();
         assertFalse(largeNewsImages(home));
-        assertTrue(dark(home, "Fjordby FK"));
+        assertTrue(dark("Fjordby FK"));
         assertTrue(brightness(((TextView) AndroidSystem.withText(home.getWindow().getDecorView(), "News")).getCurrentTextColor()) > 0.5); // on the green bar
 
         // The app started again from its launcher comes up dark; Off gives the light screens again.
         system.endProcess();
-        assertTrue(dark(system.start(BootstrapActivity.class), "Fjordby FK"));
+        system.start(BootstrapActivity.class);
+        assertTrue(dark("Fjordby FK"));
         system.menu("Settings");
         system.clickText("Dark theme");
-        assertFalse(dark(system.clickText("Off"), "Dark theme"));
-        assertFalse(dark(system.back(), "Fjordby FK"));
+        system.clickText("Off");
+        assertFalse(dark("Dark theme"));
+        system.back();
+        assertFalse(dark("Fjordby FK"));
     }
 
-    /** Whether the screen, drawn as the display shows it, is mostly dark, with this text in a light colour. */
-    private static boolean dark(Activity screen, String text) {
-        View root = screen.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+    /** Whether the top screen, drawn as the display shows it, is mostly dark, with this text in a light colour. */
+    private boolean dark(String text) {
+        Bitmap bitmap = system.drawn();
         int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
         bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
         double mean = 0;
         for (int pixel : pixels) mean += brightness(pixel) / pixels.length;
-        boolean lightText = brightness(((TextView) AndroidSystem.withText(root, text)).getCurrentTextColor()) > 0.5;
+        boolean lightText = brightness(((TextView) AndroidSystem.withText(system.top().getWindow().getDecorView(), text)).getCurrentTextColor()) > 0.5;
         assertEquals("the text reads on the screen", mean < 0.5, lightText);
         return lightText;
     }
