@@ -9,15 +9,29 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.toolbox.NetworkImageView;
 import com.lordatro.AndroidSystem;
 import com.lordatro.android.adsupport.AdSupport;
+import com.lordatro.android.adsupport.Advertisement;
 import com.lordatro.android.adsupport.AdvertisementProvider;
 import com.lordatro.android.adsupport.BackoffProvider;
+import com.lordatro.android.adsupport.banner.BannerFactory;
+import com.lordatro.android.adsupport.banner.BannerProvider;
+import com.lordatro.android.adsupport.banner.BannerSupport;
+import com.lordatro.android.adsupport.stream.StreamFactory;
+import com.lordatro.android.adsupport.stream.StreamSupport;
 import com.lordatro.android.core.DeviceUtils;
+import com.lordatro.android.core.state.State;
 import com.lordatro.android.news.common.R;
 import com.lordatro.news.module.bootstrap.BootstrapActivity;
 
@@ -30,6 +44,7 @@ import java.util.function.Predicate;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -119,6 +134,88 @@ public class BannerTest {
         assertEquals("debug", rotation.next());
         assertNull(rotation.next());
         assertFalse(rotation.hasNext());
+    }
+
+    @Test
+    public void anAffiliateBannerPausedAndResumedBeforeItsImageCameStillLoadsIt() throws Exception {
+        system = new AndroidSystem().serve();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        String image = system.base() + "/images/banners/320x50.png";
+        final List<Advertisement> ads = new ArrayList<>();
+        BannerFactory.imageAffiliate(image, image, image, "https://odds-partner.example/").create(activity, new AdvertisementProvider.AdvertisementListener<Advertisement>() {
+            @Override
+            public void onSuccess(Advertisement result) {
+                ads.add(result);
+            }
+
+            @Override
+            public void onFailure(String reason, Throwable exception) {
+            }
+        });
+        system.settle();
+        ads.get(0).pause();
+        ads.get(0).resume();
+        activity.setContentView(ads.get(0).view());
+        system.settle();
+        NetworkImageView banner = AndroidSystem.first(ads.get(0).view(), NetworkImageView.class);
+        assertTrue(banner.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) banner.getDrawable()).getBitmap() != null);
+    }
+
+    @Test
+    public void aDisabledBannerReservesNoSpaceWhenTheScreenTurns() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout area = new FrameLayout(activity);
+        area.setId(R.id.activity_advertisement_banner);
+        activity.setContentView(area);
+        BannerSupport.BannerSupportBuilder.createBuilder(activity, R.id.activity_advertisement_banner, Collections.<BannerProvider>emptyIterator())
+                .enable(false).build().stateChanged(State.configurationChanged);
+        assertEquals(0, area.getMinimumHeight());
+    }
+
+    @Test
+    public void streamAdsTakeTheirPlacesAmongTheRowsOfEachListTheyAreAddedTo() {
+        system = new AndroidSystem();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        StreamSupport ads = StreamSupport.StreamSupportBuilder.createBuilder(activity, Collections.singletonList(StreamFactory.debug(3)).iterator())
+                .adPlacements(asList(2, 3, 5)).build();
+        ads.onResume();
+        system.settle();
+        // Two lists of the screen with the same ads, as two tabs' lists: the second shows them.
+        LinearLayout lists = new LinearLayout(activity);
+        activity.setContentView(lists);
+        RecyclerView list = null;
+        for (int i = 0; i < 2; i++) {
+            list = new RecyclerView(activity);
+            list.setLayoutManager(new LinearLayoutManager(activity));
+            list.setAdapter(ads.addStreamAds(rows(8)));
+            lists.addView(list, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1));
+            system.settle();
+        }
+        List<String> texts = AndroidSystem.texts(list);
+        ads.onDestroy();
+        assertEquals(asList("row 0", "row 1", "row 2", "row 3", "row 4"), asList(texts.get(0), texts.get(1), texts.get(4), texts.get(6), texts.get(7)));
+        assertTrue(texts.get(2) + texts.get(3) + texts.get(5), texts.get(2).startsWith("This is a test ad") && texts.get(3).startsWith("This is a test ad")
+                && texts.get(5).startsWith("This is a test ad"));
+    }
+
+    private static RecyclerView.Adapter<RecyclerView.ViewHolder> rows(final int count) {
+        return new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            @Override
+            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
+                return new RecyclerView.ViewHolder(new TextView(parent.getContext())) {
+                };
+            }
+
+            @Override
+            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+                ((TextView) holder.itemView).setText("row " + position);
+            }
+
+            @Override
+            public int getItemCount() {
+                return count;
+            }
+        };
     }
 
     /** The home screen on a second launch, with the "ads" configuration the first one cached. */

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.view.View;
 import android.webkit.WebView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -17,6 +18,7 @@ import com.lordatro.AndroidSystem;
 import com.lordatro.android.common.widget.recyclerview.adapter.ListAdapter;
 import com.lordatro.android.news.common.R;
 import com.lordatro.android.news.common.activity.DetailsActivity;
+import com.lordatro.android.news.fragment.root.RecyclerViewFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,6 +68,18 @@ public class NewsTest {
         assertFalse(ids().contains("fj-n1"));
         assertFalse(ids().contains("fj-n10")); // the source's other rows go at once
         assertEquals(1, ids().stream().filter("fj-n2"::equals).count());
+    }
+
+    @Test
+    public void redrawingTheScrolledNewsKeepsItsScrollPosition() {
+        RecyclerView list = AndroidSystem.first(system.page(), RecyclerView.class);
+        system.row(13);
+        int first = ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition();
+        ViewPager pager = system.top().findViewById(R.id.pager);
+        ((RecyclerViewFragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem())).invalidateViews();
+        system.settle();
+        assertTrue(first > 0);
+        assertEquals(first, ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition());
     }
 
     @Test

@@ -7,11 +7,13 @@ import static org.junit.Assert.assertTrue;
 import com.lordatro.AndroidSystem;
 import com.lordatro.android.news.Team;
 import com.lordatro.android.news.cache.TeamCache;
+import com.lordatro.android.team.ResourceCache;
 
 import java.io.File;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,5 +44,17 @@ public class TeamCacheTest {
         assertFalse(cache.get("SQUAD").isExpired());
         assertFalse(cache.get("configuration2").isExpired());
         assertFalse(cache.contains("INSTAGRAM"));
+    }
+
+    @Test
+    public void favoritesAreStoredOnceEachAfterTheCacheIsFlushed() throws Exception {
+        AndroidSystem system = new AndroidSystem();
+        Team.changeTeam(system.app, new com.lordatro.news.shared.domain.Team(new JSONObject("{'name': 'Cache FK', 'package': 'cache', 'resources': []}")), false);
+        ResourceCache.addFavorite(new JSONObject("{'id': 'first'}"), system.app);
+        ResourceCache.flush();
+        ResourceCache.addFavorite(new JSONObject("{'id': 'second'}"), system.app);
+        JSONArray stored = new JSONArray(system.app.getSharedPreferences("settings", 0).getString("favorites", null));
+        assertEquals(2, stored.length());
+        assertEquals("second", stored.getJSONObject(1).optString("id"));
     }
 }

@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.lordatro.AndroidSystem;
 import com.lordatro.android.news.App;
 import com.lordatro.android.news.common.R;
@@ -61,6 +63,24 @@ public class TeamPickerTest {
         assertTrue(home instanceof HomeActivity);
         assertTrue(system.screen().contains("Fjordby Arena"));
         assertEquals("Fjordby FK", TeamProvider.favorite(system.app).getName());
+        assertEquals(1, TeamProvider.favorites(system.app).size());
+    }
+
+    @Test
+    public void removingTheLastCardShowsTheWelcomeRowAndTheFirstPickIsStoredOnceAndOpensHome() throws Exception {
+        system = new AndroidSystem().serve();
+        system.pickTeam("Fjordby FK");
+        Activity picker = system.menu("Manage teams");
+        system.click(card(picker, "Fjordby FK").findViewById(R.id.team_button_remove));
+        RecyclerView list = picker.findViewById(R.id.recycler);
+        assertEquals(1, list.getChildCount());
+        assertEquals(null, list.getChildAt(0).findViewById(R.id.team_name));
+
+        system.type("Nordvik");
+        Activity home = system.clickText("Nordvik IL");
+        assertTrue(home instanceof HomeActivity);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("Nordvik IL", TeamProvider.favorite(system.app).getName());
         assertEquals(1, TeamProvider.favorites(system.app).size());
     }
 

@@ -61,8 +61,7 @@ public class ResourceCache
         sFilteredSources = new TreeSet<String>();
     
     /**
-     * Not reset on re-initialisation, so after flush() the stored favorites are appended again and
-     * may appear twice.
+     * Read again from the stored favorites on each initialisation, e.g. after flush().
      */
     private static List<JSONObject> 
         sFavorites = new ArrayList<JSONObject>();
@@ -102,6 +101,7 @@ public class ResourceCache
                             context
                                 .getSharedPreferences("settings", Context.MODE_PRIVATE)
                                 .getString("favorites", null);
+                        sFavorites = new ArrayList<JSONObject>();
                         if (favoritesStr != null)
                         {
                             JSONArray array = new JSONArray(favoritesStr);

@@ -63,9 +63,11 @@ public class BannerSupport extends AdSupport<BannerProvider, Advertisement> impl
     @Override
     public void onConfigurationChanged() {
         super.onConfigurationChanged();
-        // Runs without checking isEnabled, unlike onResume, so the minimum height is set again for
-        // the new screen size.
-        ensureAdvertisementHasEnoughSpace();
+        // As in onResume, only an enabled banner sets the minimum height again for the new screen
+        // size.
+        if (isEnabled()) {
+            ensureAdvertisementHasEnoughSpace();
+        }
     }
 
     @Override
@@ -123,8 +125,8 @@ public class BannerSupport extends AdSupport<BannerProvider, Advertisement> impl
                 @Override
                 public void run() {
                     try {
-                        // Provider failures thrown from create are only logged here; no retry is
-                        // scheduled for them, unlike onFailure.
+                        // Provider failures thrown from create are logged and retried after the
+                        // retry delay, as onFailure does.
                         provider.create(mActivity, new AdvertisementProvider.AdvertisementListener<Advertisement>() {
                             @Override
                             public void onSuccess(final Advertisement pResult) {
@@ -155,6 +157,7 @@ public class BannerSupport extends AdSupport<BannerProvider, Advertisement> impl
                         });
                     } catch (final Throwable t) {
                         Log.e("error", "Create ad", t);
+                        refresh(mRetryAfter);
                     }
                 }
             });

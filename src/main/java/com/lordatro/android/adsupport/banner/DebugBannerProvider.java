@@ -1,6 +1,7 @@
 package com.lordatro.android.adsupport.banner;
 
 import android.app.Activity;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
@@ -36,11 +37,12 @@ class DebugBannerProvider extends AbstractBannerProvider {
         view.setTextColor(mForegroundColor);
         view.setBackgroundColor(mBackgroundColor);
         view.setText("This is a test ad " + mCounter.incrementAndGet());
-        // Fixes the height to the requested dimension's value in pixels, so the debug banner
+        // Fixes the height to the requested dimension's dp height in pixels, so the debug banner
         // always has that height.
-        view.setMinimumHeight(pDimension.getHeight());
-        view.setHeight(pDimension.getHeight());
-        view.setMaxHeight(pDimension.getHeight());
+        final int height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, pDimension.getHeight(), pActivity.getResources().getDisplayMetrics());
+        view.setMinimumHeight(height);
+        view.setHeight(height);
+        view.setMaxHeight(height);
         final Advertisement advertisement = new Advertisement() {
 
             @Override

@@ -54,6 +54,7 @@ class LeadboltBannerProvider extends AbstractBannerProvider {
 
             @Override
             public void release() {
+                wv.destroy();
             }
 
             @Override

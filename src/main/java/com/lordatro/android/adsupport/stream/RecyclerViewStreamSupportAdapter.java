@@ -72,16 +72,14 @@ class RecyclerViewStreamSupportAdapter extends DelegatingAdapter implements Sele
     }
 
     /**
-     * Counts ads at positions before pPosition, moving the position forward past each one, which
-     * requires mAdvertisements sorted by position. With ads at 2 and 5, position 4 counts the ad
-     * at 2, becomes 5, and stops at the ad at 5, giving 1.
+     * Counts ads at positions before pPosition, which requires mAdvertisements sorted by position.
+     * With ads at 2 and 5, position 4 counts the ad at 2 and stops at the ad at 5, giving 1.
      */
     private int getNumberOfAdsBefore(int pPosition) {
         int count = 0;
         for (final AdvertisementAndPosition pair : mAdvertisements) {
             if (pPosition > pair.mPosition) {
                 count++;
-                pPosition++;
             } else {
                 break;
             }
@@ -139,9 +137,8 @@ class RecyclerViewStreamSupportAdapter extends DelegatingAdapter implements Sele
                         //there might be left-over advertisement view from previous ones that wasnt cleaned up correctly
                         if (advertisementView.getParent() != null) {
                             if (advertisementView.getParent() instanceof LinearLayout) {
-                                // The old LinearLayout holder is reused as the container.
-                                view = (LinearLayout) advertisementView.getParent();
-                                view.removeAllViews();
+                                // The old LinearLayout holder is emptied; the new container takes the view.
+                                ((LinearLayout) advertisementView.getParent()).removeAllViews();
                             } else if (advertisementView.getParent() instanceof ViewGroup) {
                                 ((ViewGroup) advertisementView.getParent()).removeAllViews();
                             }

@@ -66,8 +66,10 @@ public abstract class CardViewContentCardProvider extends FilteringContentCardPr
 						@Override
 						public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
 							// Only an image response makes the view visible.
-							view.setImageBitmap(response.getBitmap());
-							view.setVisibility(View.VISIBLE);
+							if (response.getBitmap() != null) {
+								view.setImageBitmap(response.getBitmap());
+								view.setVisibility(View.VISIBLE);
+							}
 						}
 
 						@Override

@@ -19,7 +19,6 @@ import com.lordatro.android.core.StringUtils;
 import com.lordatro.android.news.common.R;
 import com.lordatro.android.news.common.network.volley.VolleyClient;
 
-import java.io.File;
 
 /**
  * Adds a long-press action mode with a single "save image" item to image views and web views.
@@ -150,7 +149,7 @@ public class ActionModeSupport {
 			Toast.makeText(pActivity, R.string.actionMode_saveImage_failed, Toast.LENGTH_LONG).show();
 		} else {
 			Intent msClientIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-			msClientIntent.setData(Uri.fromFile(new File(url)));
+			msClientIntent.setData(Uri.parse(url));
 			pActivity.sendBroadcast(msClientIntent);
 			Toast.makeText(pActivity, R.string.actionMode_saveImage_success, Toast.LENGTH_LONG).show();
 		}

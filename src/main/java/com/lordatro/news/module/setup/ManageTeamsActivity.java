@@ -124,9 +124,9 @@ public class ManageTeamsActivity extends BaseActivity {
 
 							mAdapter.notifyItemRemoved(indexOf);
 							// After removing the last favourite the count falls back to 1 for the
-							// welcome row, which position 0 must now rebind as.
-							if (mAdapter.getItemCount() == 1) {
-								mAdapter.notifyItemChanged(0);
+							// welcome row, which comes in at position 0.
+							if (mFavorites.isEmpty()) {
+								mAdapter.notifyItemInserted(0);
 							}
 
 							enableOrDisableTheDoneButton();
@@ -225,8 +225,7 @@ public class ManageTeamsActivity extends BaseActivity {
 	}
 
 	private void dismissProgressDialog() {
-		// Dismissing while the activity is finishing is skipped.
-		if (this.mProgressDialog != null && !this.isFinishing()) {
+		if (this.mProgressDialog != null) {
 			this.mProgressDialog.dismiss();
 		}
 	}
@@ -263,20 +262,20 @@ public class ManageTeamsActivity extends BaseActivity {
 				String packageName = cursor.getString(4);
 				for (Team team : mAvailableTeams) {
 					if (team.getPackageName().equals(packageName)) {
-						// The first favourite replaces the welcome row, is stored at once through
-						// the done button and is then added again below.
+						// The first favourite replaces the welcome row and is stored at once through
+						// the done button; a later one is added below.
 						if (mFavorites.size() == 0) {
 							mAdapter.notifyItemRemoved(0);
 
 							mFavorites.add(team);
 							mLastAdded = team;
 							mPersistChanges.callOnClick();
+						} else {
+							if (mFavorites.size() == 1) {
+								mAdapter.notifyItemChanged(0);
+							}
+							mFavorites.add(team);
 						}
-
-						if (mFavorites.size() == 1) {
-							mAdapter.notifyItemChanged(0);
-						}
-						mFavorites.add(team);
 
 						enableOrDisableTheDoneButton();
 						// Notifies the team's sorted position, not the end of the list.

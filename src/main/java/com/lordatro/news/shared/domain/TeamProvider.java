@@ -64,7 +64,7 @@ public class TeamProvider {
   }
 
   private static void teams(String url, Context context, final AsyncResponse<List<Team>, String> pResponse) {
-    RequestQueue queue = Volley.newRequestQueue(context);
+    final RequestQueue queue = Volley.newRequestQueue(context);
     JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(
       Request.Method.GET, url, null,
       new Response.Listener<JSONArray>() {
@@ -78,12 +78,14 @@ public class TeamProvider {
           }
           // cache the teams for one hour
           sAvailableTeams = Pair.create(result, System.currentTimeMillis() + 3600000);
+          queue.stop();
           pResponse.onResponse(result);
         }
       },
       new Response.ErrorListener() {
         @Override
         public void onErrorResponse(VolleyError error) {
+          queue.stop();
           pResponse.onError(error.getMessage());
         }
       }

@@ -23,9 +23,8 @@ public class RecyclerViewUtil {
     }
 
     private static void scrollTo(final RecyclerView pRecyclerView, final int pPosition) {
-        // Child count is the number of attached views, not items, so positions beyond the visible
-        // count are not restored.
-        int count = pRecyclerView.getLayoutManager().getChildCount();
+        // Item count is the adapter's number of items, so any position still in the list is restored.
+        int count = pRecyclerView.getLayoutManager().getItemCount();
         // Minus one means no visible item, so scrolling is skipped.
         if (pPosition != -1 && pPosition < count) {
             pRecyclerView.getLayoutManager().scrollToPosition(pPosition);

@@ -6,6 +6,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.toolbox.ImageLoader;
 import com.lordatro.android.core.FeatureUtils;
 import com.lordatro.android.news.common.R;
 import com.lordatro.android.news.common.network.volley.VolleyClient;
@@ -20,6 +21,7 @@ public class TeamViewHolder extends CardViewHolder {
   private TextView mTeam = itemView.findViewById(R.id.team_name);
   private TextView mCompetition = itemView.findViewById(R.id.team_competition);
   private ImageButton mRemoveButton;
+  private ImageLoader.ImageContainer mIconRequest;
 
   public TeamViewHolder(ViewGroup parent, boolean showCompetition) {
     super(parent, R.layout.setup_layout_team);
@@ -33,8 +35,11 @@ public class TeamViewHolder extends CardViewHolder {
   public void bind(Team team, View.OnClickListener listener) {
     this.mTeam.setText(team.getName());
     this.mCompetition.setText(team.getCountry());
+    if (this.mIconRequest != null) {
+      this.mIconRequest.cancelRequest();
+    }
     if (!FeatureUtils.hideFeatures(itemView.getContext())) {
-      VolleyClient.instance(itemView.getContext()).inMemoryCacheImageLoader().get(team.getIcon(), new SimpleImageListener(mIcon, R.drawable.official_logo_soon));
+      this.mIconRequest = VolleyClient.instance(itemView.getContext()).inMemoryCacheImageLoader().get(team.getIcon(), new SimpleImageListener(mIcon, R.drawable.official_logo_soon));
     }
     this.mRemoveButton.setVisibility(View.VISIBLE);
     this.mRemoveButton.setOnClickListener(listener);
