@@ -64,6 +64,9 @@ public class MatchesTest {
         List<String> fixtures = texts(tab("Fixtures"));
         assertEquals("Vestmo FK", fixtures.get(0));
         assertFalse(fixtures.toString(), fixtures.toString().contains(" - "));
+        system.clickText(system.page(), "Vestmo FK"); // only the home side has sidelined players
+        assertInOrder(texts(system.page()), "Terje Voll", "Sidelined", "Arvid Lien (hamstring)");
+        system.back();
 
         system.clickText("Results");
         View results = system.page();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Fragment;
 import android.view.View;
 import android.widget.VideoView;
 
@@ -57,10 +58,18 @@ public class MediaTest {
         system.click(save.get(0));
         assertEquals(gallery.getString(R.string.actionMode_saveImage_success), ShadowToast.getTextOfLatestToast());
 
-        ((ViewPager) gallery.findViewById(R.id.content_pager)).setCurrentItem(2); // swiped to the last image
+        ViewPager pager = gallery.findViewById(R.id.content_pager);
+        pager.setCurrentItem(2); // swiped to the last image
+        View spinner = ((Fragment) pager.getAdapter().instantiateItem(pager, 2)).getView().findViewById(R.id.fragment_image_spinner);
+        assertEquals(View.VISIBLE, spinner.getVisibility()); // until the image arrives
         system.settle();
+        assertEquals(View.GONE, spinner.getVisibility());
         assertTrue(system.screen().contains("3/3"));
         assertTrue(system.screen().contains("The team thanks the supporters"));
+
+        gallery.recreate(); // the screen turned: the pages the system recreates keep their image and caption
+        system.settle();
+        assertTrue(system.screen().toString(), system.screen().contains("The team thanks the supporters"));
     }
 
     @Test

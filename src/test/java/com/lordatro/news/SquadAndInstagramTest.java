@@ -3,13 +3,18 @@ package com.lordatro.news;
 import static com.lordatro.AndroidSystem.texts;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.lordatro.AndroidSystem;
+import com.lordatro.android.news.common.R;
+import com.lordatro.android.news.fragment.details.SquadFragment;
 
 import org.junit.After;
 import org.junit.Test;
@@ -51,5 +56,13 @@ public class SquadAndInstagramTest {
         system.clickText(squad, "Erik Holm");
         assertEquals(asList("6.", "Erik Holm", "Midfielder", "Norway", "This season", "Appearances", "14", "Goals", "5",
                 "Assists", "4"), texts(system.page()));
+
+        system.top().recreate(); // the screen turned: the pages the system recreates keep their player
+        for (Fragment page : system.settle().getFragmentManager().getFragments()) {
+            if (page instanceof SquadFragment) assertNotEquals("", ((TextView) page.getView().findViewById(R.id.squad_player_name)).getText());
+        }
+        system.back();
+        system.click(system.row(7)); // a staff member, without player details
+        assertEquals(asList("Staff", "Role", "Kit manager"), texts(system.page()));
     }
 }

@@ -10,6 +10,8 @@ import com.lordatro.AndroidSystem;
 import com.lordatro.android.news.Resource;
 import com.lordatro.android.news.Team;
 
+import java.util.Locale;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,5 +41,14 @@ public class TeamTest {
         assertTrue(team.supports(Resource.FIXTURE) && team.supports(Resource.RESULT));
         assertFalse(team.supports(Resource.INSTAGRAM) || team.supports(Resource.SQUAD));
         new AndroidSystem(); // forgets the hide-features setting read above
+    }
+
+    @Test
+    public void resourceNamesMatchOnADeviceInTurkish() throws Exception {
+        AndroidSystem system = new AndroidSystem();
+        Locale.setDefault(new Locale("tr", "TR"));
+        Team team = team(system);
+        assertTrue(team.supports(Resource.FIXTURE) && team.supports(Resource.RESULT) && team.supports(Resource.INSTAGRAM));
+        assertEquals(Resource.SQUAD_ITEM, Resource.safeValueOf("squad_item")); // as a home card names its link
     }
 }

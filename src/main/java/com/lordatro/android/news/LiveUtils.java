@@ -167,9 +167,9 @@ public class LiveUtils {
                     final Date lhsSimpleDate = new Date(lhsDate);
                     final Date rhsSimpleDate = new Date(rhsDate);
 
-                    // getDate() is the day of the month only, so finished matches on the same day
-                    // of different months compare as equal.
-                    if (lhsSimpleDate.getDate() == rhsSimpleDate.getDate()) {
+                    // Finished matches on the same calendar day compare as equal.
+                    if (lhsSimpleDate.getDate() == rhsSimpleDate.getDate() && lhsSimpleDate.getMonth() == rhsSimpleDate.getMonth()
+                            && lhsSimpleDate.getYear() == rhsSimpleDate.getYear()) {
                         return 0;
                     } else {
                         return Long.compare(rhsDate, lhsDate);

@@ -2,6 +2,8 @@ package com.lordatro.android.news;
 
 import com.lordatro.android.news.common.R;
 
+import java.util.Locale;
+
 /**
  * Root resources carry a TTL in minutes and a tab label string. Item kinds borrow both from their
  * root, so NEWS_ITEM, VIDEO_ITEM and GALLERY_ITEM all use NEWS' 15 minutes.
@@ -65,7 +67,7 @@ public enum Resource {
         Resource resource = null;
         try {
             if (pString != null) {
-                resource = Resource.valueOf(pString.trim().toUpperCase());
+                resource = Resource.valueOf(pString.trim().toUpperCase(Locale.ROOT));
             }
         } catch (Exception ex) {
         }

@@ -31,6 +31,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
@@ -371,7 +372,7 @@ public class ResourceCache
                                 for (Resource resource : Resource.values())
                                 {
                                     JSONArray resources = 
-                                        response.optJSONArray(resource.name().toLowerCase());
+                                        response.optJSONArray(resource.name().toLowerCase(Locale.ROOT));
                                     
                                     if (resources != null)
                                     {

@@ -4,6 +4,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -20,7 +21,7 @@ public class Team {
     JSONArray result = object.optJSONArray("resources");
     for (int index = 0; index < result.length(); index++) {
       JSONObject resource = result.optJSONObject(index);
-      resources.put(resource.optString("name").toUpperCase(), resource.has("alternate") ? Collections.unmodifiableList(Arrays.asList(resource.optString("uri"), resource.optString("alternate"))) : Collections.singletonList(resource.optString("uri")));
+      resources.put(resource.optString("name").toUpperCase(Locale.ROOT), resource.has("alternate") ? Collections.unmodifiableList(Arrays.asList(resource.optString("uri"), resource.optString("alternate"))) : Collections.singletonList(resource.optString("uri")));
     }
     this.mResources = Collections.unmodifiableMap(resources);
   }

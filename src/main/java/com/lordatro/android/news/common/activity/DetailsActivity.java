@@ -105,8 +105,8 @@ public class DetailsActivity extends ChildActivity {
     
     @Override
     protected boolean isAdvertisementsEnabled() {
-    	// getResource() is assumed non-null here, unlike in getContentViewLayoutResourceId.
-    	return super.isAdvertisementsEnabled() && !getResource().equals(Resource.INSTAGRAM_ITEM);
+    	// getResource() is null when the screen was started without a valid resource.
+    	return super.isAdvertisementsEnabled() && !Resource.INSTAGRAM_ITEM.equals(getResource());
     }
 
     @Override

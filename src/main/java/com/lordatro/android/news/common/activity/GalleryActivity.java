@@ -1,6 +1,5 @@
 package com.lordatro.android.news.common.activity;
 
-import android.app.Activity;
 import android.app.Fragment;
 import android.net.Uri;
 import android.os.Bundle;
@@ -100,35 +99,31 @@ public class GalleryActivity extends ChildActivity {
 		@Override
 		protected Fragment createItemFor(Pair<String, String> item) {
 			GalleryFragment fragment = new GalleryFragment();
-			fragment.initialize(item.first, item.second, GalleryActivity.this);
+			fragment.initialize(item.first, item.second);
 			return fragment;
 		}
 	}
 
 	public static class GalleryFragment extends CachingFragment {
 		
-		private String mUri;
-		private String mText;
-		private Activity mActivity;
-		
 		public GalleryFragment() {
 		}
 		
 		/**
-		 * Fields are set directly, not via arguments, so they are lost if the system recreates the
-		 * fragment.
+		 * Set via arguments, which the system hands back when it recreates the fragment.
 		 */
-		void initialize(String uri, String text, Activity activity) {
-			this.mUri = uri;
-			this.mText = text;
-			this.mActivity = activity;
+		void initialize(String uri, String text) {
+			Bundle arguments = new Bundle();
+			arguments.putString("uri", uri);
+			arguments.putString("text", text);
+			setArguments(arguments);
 		}
 		
 		@Override
 		protected View onCreateViewImpl(LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstanceState) {
 			// Inflated without a parent, so the layout's root layout parameters are not applied.
 			View view = layoutInflater.inflate(R.layout.fragment_image_with_spinner_and_text, null);
-			InstagramFragment.ImageWithTextAndSpinnerSupport.populate(mUri, mText, view, mActivity);
+			InstagramFragment.ImageWithTextAndSpinnerSupport.populate(getArguments().getString("uri"), getArguments().getString("text"), view, getActivity());
 			return view;
 		}
 	}

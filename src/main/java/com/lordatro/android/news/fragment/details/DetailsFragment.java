@@ -16,9 +16,9 @@ import org.json.JSONObject;
 public abstract class DetailsFragment extends ResourceFragment {
 
   /**
-   * Starts as an empty object, so the restore below runs only after setDetails(null).
+   * Starts as null, so the restore below runs when the system recreates the fragment.
    */
-  private JSONObject mDetails = new JSONObject();
+  private JSONObject mDetails;
   
   @Override
   protected void onCreateImpl(Bundle savedInstanceState) {

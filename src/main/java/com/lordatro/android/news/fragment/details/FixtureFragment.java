@@ -151,8 +151,8 @@ public class FixtureFragment extends DetailsFragment {
   private void populateLineup(ViewGroup matchContent, final LayoutInflater inflater, final String select, int titleId) {
     JSONObject lineup = getDetails().optJSONObject(select);
     if (lineup != null) {
-      final JSONArray homelineup = lineup.optJSONArray("home");
-      final JSONArray awaylineup = lineup.optJSONArray("away");
+      final JSONArray homelineup = JSONUtil.getArray(lineup, "home");
+      final JSONArray awaylineup = JSONUtil.getArray(lineup, "away");
 
       // if we have something to show
       if (homelineup.length() > 0 || awaylineup.length() > 0) {
@@ -238,8 +238,7 @@ public class FixtureFragment extends DetailsFragment {
                   home.setText(FixtureFragment.this.getResources().getString(R.string.match_assist_by) + Html.fromHtml("&nbsp;") + home.getText());
                 } else if (away.getText().length() > 1) {
                   away.setTypeface(null, Typeface.ITALIC);
-                  // Uses the home size, so both sides shrink to the same size minus 3 px.
-                  away.setTextSize(TypedValue.COMPLEX_UNIT_PX, home.getTextSize() - 3);
+                  away.setTextSize(TypedValue.COMPLEX_UNIT_PX, away.getTextSize() - 3);
                   away.setText(FixtureFragment.this.getResources().getString(R.string.match_assist_by) + Html.fromHtml("&nbsp;") + away.getText());
                 }
               } else

@@ -80,6 +80,8 @@ public class InstagramFragment extends DetailsFragment {
 
               @Override
               public void onResponse(ImageLoader.ImageContainer response, boolean b) {
+                // The first, immediate call of an image not yet cached has no bitmap: the spinner stays.
+                if (response.getBitmap() == null) return;
                 // GONE rather than INVISIBLE so the spinner frees its space once the photo
                 // arrives.
                 spinner.setVisibility(View.GONE);

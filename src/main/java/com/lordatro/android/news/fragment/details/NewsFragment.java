@@ -61,7 +61,7 @@ public class NewsFragment extends WebFragment {
                 sb.append(escapeJavaScript(date));
                 sb.append("');");
             }
-            addToBuilderIfNotNull(sb, getDetails(), "author", "author('", "');", true);
+            addToBuilderIfNotNull(sb, getDetails(), "author", "author('", "');", false);
             sb.append("</script>");
         }
 

@@ -82,7 +82,7 @@ public class SquadFragment extends DetailsFragment {
         JSONObject jsonObject = getDetails().optJSONObject("details");
 
         final TextView shirtView = (TextView) view.findViewById(R.id.squad_player_number);
-        if (jsonObject.has("shirt")) {
+        if (jsonObject != null && jsonObject.has("shirt")) {
             shirtView.setVisibility(View.VISIBLE);
             shirtView.setText(JSONUtil.getString(jsonObject, "shirt") + ".");
         } else {
