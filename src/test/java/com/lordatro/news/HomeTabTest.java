@@ -7,10 +7,17 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import com.lordatro.AndroidSystem;
+import com.lordatro.android.news.Team;
 import com.lordatro.android.news.common.activity.DetailsActivity;
+import com.lordatro.news.module.bootstrap.BootstrapActivity;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.List;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,5 +51,21 @@ public class HomeTabTest {
         Activity player = system.clickText(system.page(), "Jonas Eide");
         assertTrue(player instanceof DetailsActivity);
         assertTrue(AndroidSystem.texts(system.page()).containsAll(asList("10.", "Jonas Eide", "Forward", "Iceland")));
+    }
+
+    @Test
+    public void scorersAndPlayerInfoEntriesWithoutContentAddNoRows() throws Exception {
+        system = new AndroidSystem().serve();
+        Activity home = system.pickTeam("Fjordby FK");
+        File cached = new File(Team.getTeam(home).getCacheDirectory(home), "resources/HOME");
+        JSONArray entries = new JSONArray(new String(Files.readAllBytes(cached.toPath()), StandardCharsets.UTF_8));
+        entries.put(new JSONObject("{\"id\": \"fj-h-assists\", \"layout\": \"goal-scorers\", \"title\": \"Top assists\"}"));
+        entries.put(new JSONObject("{\"id\": \"fj-h-watch\", \"layout\": \"two-row-player-info\", \"title\": \"Players to watch\"}"));
+        system.endProcess();
+        Files.write(cached.toPath(), entries.toString().getBytes(StandardCharsets.UTF_8));
+
+        system.start(BootstrapActivity.class);
+        List<String> shown = AndroidSystem.texts(system.page());
+        assertTrue(shown.toString(), shown.containsAll(asList("Founded", "Jonas Eide", "Three clean sheets", "Form guide")));
     }
 }

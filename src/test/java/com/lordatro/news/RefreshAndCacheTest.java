@@ -27,9 +27,14 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicLong;
+import java.util.stream.Stream;
 
 import org.junit.After;
 import org.junit.Test;
@@ -112,6 +117,41 @@ public class RefreshAndCacheTest {
         assertTrue(texts(system.page()).contains("Founded"));
         system.clickText("Fixtures");
         assertEquals("Vestmo FK", texts(system.page()).get(0));
+    }
+
+    @Test
+    public void aNewsRefreshOfOnlyAHiddenSourceShowsNoContentAndTheNextRefreshBringsTheRowsBack() throws Exception {
+        system = new AndroidSystem();
+        system.app.getSharedPreferences("settings", 0).edit().putStringSet("filter", Collections.singleton("Fjordby Posten")).commit();
+        Path feed = editableContent().resolve("feeds/fjordby/news.json");
+        byte[] news = Files.readAllBytes(feed);
+        system.pickTeam("Fjordby FK");
+        system.clickText("News");
+        View page = system.page();
+        assertTrue(texts(page).contains("In pictures: derby day at Fjordby Arena"));
+
+        Files.write(feed, "{\"news\": [{\"id\": \"fj-n12\", \"title\": \"Derby tickets\", \"source\": \"Fjordby Posten\"}]}".getBytes(StandardCharsets.UTF_8));
+        pull(page);
+        system.settle();
+        assertEquals("[Nothing to show right now]", texts(page).toString());
+
+        Files.write(feed, news);
+        pull(page);
+        system.settle();
+        assertTrue(texts(page).contains("In pictures: derby day at Fjordby Arena"));
+    }
+
+    /** Serves a copy of the stand-in content that the test may edit, and returns the copy. */
+    private Path editableContent() throws Exception {
+        Path content = AndroidSystem.CONTENT.toPath(), copy = Files.createTempDirectory("content");
+        try (Stream<Path> files = Files.walk(content)) {
+            for (Path file : (Iterable<Path>) files::iterator) {
+                if (!file.equals(content)) Files.copy(file, copy.resolve(content.relativize(file).toString()));
+            }
+        }
+        back = ContentServer.start(0, copy.toFile());
+        system.teamsUrl("http://127.0.0.1:" + back.getAddress().getPort() + "/teams.json");
+        return copy;
     }
 
     /** Runs the main looper until the screen shows one of the texts. */

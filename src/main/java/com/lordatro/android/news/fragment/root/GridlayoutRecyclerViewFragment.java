@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lordatro.android.common.widget.recyclerview.adapter.SingletonAdapter;
 import com.lordatro.android.common.widget.recyclerview.decoration.GridSpacingItemDecoration;
 import com.lordatro.android.news.Resource;
 import com.lordatro.android.news.common.R;
@@ -69,8 +70,9 @@ public abstract class GridlayoutRecyclerViewFragment extends RecyclerViewFragmen
     protected void afterConfigurationChanged(RecyclerView pRecyclerView, Configuration pConfiguration) {
         super.afterConfigurationChanged(pRecyclerView, pConfiguration);
 
-        // Rereads the integer resource, which may resolve to a different value after rotation.
-        setSpanCount(getSpanCount());
+        // Rereads the integer resource, which may resolve to a different value after rotation; a
+        // loading or no-content row keeps its single column.
+        setSpanCount(pRecyclerView.getAdapter() instanceof SingletonAdapter ? 1 : getSpanCount());
 
         // rebuild the decoration
         if (mItemDecoration != null) {

@@ -215,8 +215,8 @@ public class HomeFragment extends LinearLayoutRootFragment {
         final Activity pActivity = getActivity();
 
         JSONArray content = jsonObject.optJSONArray("content");
-        // optJSONArray returns null when "content" is absent, and this length call then throws.
-        if (content.length() > 0) {
+        // optJSONArray returns null when "content" is absent; such an entry adds nothing.
+        if (content != null && content.length() > 0) {
 
             for (int i = 0; i < content.length(); i++) {
                 final View view = pLayoutInflater.inflate(R.layout.home_player_info, null);
@@ -268,8 +268,8 @@ public class HomeFragment extends LinearLayoutRootFragment {
         final Activity pActivity = getActivity();
 
         JSONArray content = jsonObject.optJSONArray("content");
-        // optJSONArray returns null when "content" is absent, and this length call then throws.
-        if (content.length() > 0) {
+        // optJSONArray returns null when "content" is absent; such an entry adds nothing.
+        if (content != null && content.length() > 0) {
 
             final View view = pLayoutInflater.inflate(R.layout.home_goalscorers, null);
             pParent.addView(view);

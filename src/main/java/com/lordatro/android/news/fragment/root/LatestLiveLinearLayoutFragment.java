@@ -62,7 +62,7 @@ public class LatestLiveLinearLayoutFragment extends LinearLayoutRootFragment {
             Date date = new Date(liveChunk.optLong("date"));
 
             // add new card if date changes
-            if (lastDate == null || lastDate.getDate() != date.getDate()) {
+            if (lastDate == null || lastDate.getDate() != date.getDate() || lastDate.getMonth() != date.getMonth() || lastDate.getYear() != date.getYear()) {
                 parent = createParentLayout((LinearLayout) pView.findViewById(R.id.inner), pLayoutInflater, date);
                 lastDate = date;
                 // Reset so the first competition of a new day card always gets its header.

@@ -29,8 +29,8 @@ public abstract class LinearLayoutRootFragment extends RootResourceFragment {
       mInflater = inflater;
       View view = mInflater.inflate(R.layout.linearlayoutrootlayout, parent, false);
 
-      // On the first creation, shows cached resource content right away when any exists, otherwise
-      // a loading placeholder until contentRefreshed arrives.
+      // On the first creation or after a no-content event, shows cached resource content right away
+      // when any exists, otherwise a loading placeholder until contentRefreshed arrives.
       if (mCachedContent == null) {
          List<JSONObject> cachedContent = ResourceCache.get(getResource(), parent.getContext(), false);
          if (cachedContent != null && cachedContent.size() != 0) {
@@ -57,6 +57,7 @@ public abstract class LinearLayoutRootFragment extends RootResourceFragment {
       View view = getView();
       clear(view);
       populateNoContentField(view);
+      mCachedContent = null;
    }
 
    @Override

@@ -194,8 +194,9 @@ public abstract class RecyclerViewFragment extends RootResourceFragment implemen
         Activity activity = getActivity();
 
         // Placeholder adapters (loading or no content) hold no list to merge into, so they are
-        // swapped for a fresh adapter.
-        if (mAdapter == null || mAdapter instanceof SingletonAdapter) {
+        // swapped for a fresh adapter; so is a list whose refresh filters down to nothing, which
+        // then shows the no-content view.
+        if (mAdapter == null || mAdapter instanceof SingletonAdapter || filter(content).isEmpty()) {
             mAdapter = createAdapter(content);
             mRecyclerView.setAdapter(mAdapter);
         } else {

@@ -76,6 +76,9 @@ class ImageWithTextBinding extends RootResourceRecyclerViewHolderBinding {
             }
             String url = obj.optString(imagePropertyName);
             mImageView.setImageUrl(url,VolleyClient.instance(mContext).inMemoryCacheImageLoader());
+        } else {
+            // A null url clears the previous entry's picture from a reused row.
+            mImageView.setImageUrl(null,VolleyClient.instance(mContext).inMemoryCacheImageLoader());
         }
 
     }

@@ -95,6 +95,7 @@ public class LiveViewBinding implements ViewBinder<JSONObject> {
         else{
             float fontSize = mContext.getResources().getDimension(R.dimen.textsize_large);
             score.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize);
+            score.setTextColor(mContext.getResources().getColor(R.color.text_primary));
             boolean isMatchFinished = obj.optBoolean("isMatchFinished", false);
             // Only finished matches bold the winner, and a draw leaves both names normal. Parse
             // errors are caught so a malformed score cannot break binding.
@@ -162,6 +163,9 @@ public class LiveViewBinding implements ViewBinder<JSONObject> {
 				if (time.getText().length() > 0 && time.getText().length() < 3) {
 					float textWidth = time.getPaint().measureText("HT");
 					time.setWidth(time.getPaddingLeft() +  time.getPaddingRight() + (int) textWidth);
+				} else {
+					time.setMinWidth(0);
+					time.setMaxWidth(Integer.MAX_VALUE);
 				}
 
 				Drawable backgroundDrawable = time.getBackground();

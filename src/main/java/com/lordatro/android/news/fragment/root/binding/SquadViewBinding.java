@@ -34,6 +34,7 @@ class SquadViewBinding extends RootResourceRecyclerViewHolderBinding {
     private TextView mCountry;
     private TextView mPosition;
     private TextView mNumber;
+    private ImageLoader.ImageContainer mPlayerImageRequest;
 
     SquadViewBinding(Context context, Resource r) {
         super(context, R.layout.squad_list_item, r);
@@ -57,13 +58,15 @@ class SquadViewBinding extends RootResourceRecyclerViewHolderBinding {
 
     @Override
     public void onBind(JSONObject entry, ViewBinder.Callback callback) {
-        // Resets the placeholder on every bind, so a reused holder never keeps the previous
-        // player's photo until the new one loads.
+        // Resets the placeholder on every bind and cancels the previous player's photo request, so
+        // a reused holder never shows the previous player's photo.
+        if (mPlayerImageRequest != null)
+            mPlayerImageRequest.cancelRequest();
         mPlayerImageView.setImageDrawable(mDefaultPlayerImage);
         // Remote photos are skipped while features are hidden, and when the entry has no
         // "teaserImage".
         if (!FeatureUtils.hideFeatures(mContext) && entry.has("teaserImage")) {
-            VolleyClient.instance(mContext).inMemoryCacheImageLoader().get(JSONUtil.getString(entry, "teaserImage"), new ImageLoader.ImageListener() {
+            mPlayerImageRequest = VolleyClient.instance(mContext).inMemoryCacheImageLoader().get(JSONUtil.getString(entry, "teaserImage"), new ImageLoader.ImageListener() {
                 @Override
                 public void onResponse(ImageLoader.ImageContainer container, boolean isImmediate) {
                     RoundedBitmapDrawable roundedDrawable = RoundedBitmapDrawableFactory.create(mContext.getResources(), container.getBitmap());
@@ -81,10 +84,12 @@ class SquadViewBinding extends RootResourceRecyclerViewHolderBinding {
             });
         }
 
-        // Without "details", only the title is shown, and position, country and number are hidden.
+        // Without "details", only the title is shown, and position, country, flag and number are
+        // hidden.
         JSONObject details = entry.optJSONObject("details");
         if (details == null) {
             mName.setText(JSONUtil.getString(entry, "title"));
+            mFlag.setVisibility(View.GONE);
             mPosition.setVisibility(View.GONE);
             mCountry.setVisibility(View.GONE);
             mNumber.setVisibility(View.GONE);

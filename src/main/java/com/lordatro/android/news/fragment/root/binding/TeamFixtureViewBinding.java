@@ -79,6 +79,7 @@ public class TeamFixtureViewBinding implements ViewBinder<JSONObject> {
 
     @Override
     public void onBind(JSONObject fixture, ViewBinder.Callback callback) {
+        mPromotedTo = null;
         final String homeTeamName = JSONUtil.getString(fixture, "homeTeam");
         // This decides which side is the opponent, and how the score is read for colour.
         final boolean teamIsHomeTeam = mTeam.getName().equals(homeTeamName);
@@ -139,6 +140,7 @@ public class TeamFixtureViewBinding implements ViewBinder<JSONObject> {
         if (StringUtils.isBlank(JSONUtil.getString(fixture, "score"))) {
             channel.setVisibility(fixture.has("channel") ? View.VISIBLE : View.GONE);
             LiveViewBinding.makeGreyScale(channel);
+            score.setText("");
         } else {
             channel.setVisibility(View.GONE);
             score.setText(JSONUtil.getString(fixture, "score"));
@@ -161,7 +163,8 @@ public class TeamFixtureViewBinding implements ViewBinder<JSONObject> {
             VolleyClient.instance(mContext).inMemoryCacheImageLoader().get(fixture.optString(teamIsHomeTeam ? "awayTeamIcon" : "homeTeamIcon"), new ImageLoader.ImageListener() {
                 @Override
                 public void onResponse(ImageLoader.ImageContainer container, boolean isImmediate) {
-                    icon.setImageBitmap(container.getBitmap());
+                    if (container.getBitmap() != null)
+                        icon.setImageBitmap(container.getBitmap());
                 }
 
                 @Override
