@@ -12,12 +12,14 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ProgressBar;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.tabs.TabLayout;
 import com.lordatro.AndroidSystem;
+import com.lordatro.android.core.AboutActivity;
 import com.lordatro.android.news.Team;
 import com.lordatro.android.news.common.R;
 import com.lordatro.android.news.fragment.root.RootResourceFragment;
@@ -40,6 +42,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import stubs.ContentServer;
@@ -139,6 +142,26 @@ public class RefreshAndCacheTest {
         pull(page);
         system.settle();
         assertTrue(texts(page).contains("In pictures: derby day at Fjordby Arena"));
+    }
+
+    @Test
+    @Config(instrumentedPackages = "com.lordatro") // the app reads the device clock, which the test moves on
+    public void aRowTappedAfterARefreshRemovedAnEntryAboveItOpensItsOwnEntry() throws Exception {
+        system = new AndroidSystem();
+        Path feed = editableContent().resolve("feeds/fjordby/news.json");
+        system.pickTeam("Fjordby FK");
+        system.clickText("News");
+        View row = system.row(12); // fj-n10
+        String news = new String(Files.readAllBytes(feed), StandardCharsets.UTF_8);
+        Files.write(feed, news.replaceFirst("(?s)\\{\\s*\"id\": \"fj-n2\".*?(\\{\\s*\"id\": \"fj-n3\")", "$1").getBytes(StandardCharsets.UTF_8)); // fj-n2 goes
+
+        // Twenty minutes on, the list refreshes when home comes back from the about screen; the row is not bound again.
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis() + TimeUnit.MINUTES.toMillis(20));
+        system.start(AboutActivity.class);
+        system.back();
+        system.click(row.findViewById(R.id.entry_cardView));
+        String html = shadowOf(AndroidSystem.first(system.page(), WebView.class)).getLastLoadDataWithBaseURL().data;
+        assertTrue(html, html.contains("goal of the month</h1>"));
     }
 
     /** Serves a copy of the stand-in content that the test may edit, and returns the copy. */
