@@ -192,11 +192,12 @@ public abstract class RecyclerViewFragment extends RootResourceFragment implemen
     protected void contentRefreshed(List<JSONObject> content, boolean forcedRefresh) {
 
         Activity activity = getActivity();
+        List<JSONObject> filteredContent = filter(content);
 
         // Placeholder adapters (loading or no content) hold no list to merge into, so they are
         // swapped for a fresh adapter; so is a list whose refresh filters down to nothing, which
         // then shows the no-content view.
-        if (mAdapter == null || mAdapter instanceof SingletonAdapter || filter(content).isEmpty()) {
+        if (mAdapter == null || mAdapter instanceof SingletonAdapter || filteredContent.isEmpty()) {
             mAdapter = createAdapter(content);
             mRecyclerView.setAdapter(mAdapter);
         } else {
@@ -207,7 +208,7 @@ public abstract class RecyclerViewFragment extends RootResourceFragment implemen
             if (activity != null && getResource().getRootResource().equals(Resource.NEWS))
                 removeSponsoredContent((JSONObjectAdapter) mAdapter, activity);
 
-            merge((JSONObjectAdapter) mAdapter, filter(content), forcedRefresh);
+            merge((JSONObjectAdapter) mAdapter, filteredContent, forcedRefresh);
         }
 
         // The instanceof check matters because createAdapter may have produced a NoContentAdapter
