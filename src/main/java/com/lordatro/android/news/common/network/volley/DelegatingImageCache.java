@@ -3,7 +3,7 @@ package com.lordatro.android.news.common.network.volley;
 import android.content.Context;
 
 import com.android.volley.Cache;
-import com.android.volley.toolbox.LazyDiskBasedCache;
+import com.android.volley.toolbox.DiskBasedCache;
 import com.lordatro.android.core.StorageUtils;
 import com.lordatro.android.support.volley.CompositeCache;
 
@@ -31,8 +31,8 @@ class DelegatingImageCache extends CompositeCache {
         mTeamIconHost = sDefaultImageHost;
         // Images get 40 MB (40 * 1024 * 1024 = 41943040 bytes) of disk; icons below get 10 MB, so
         // big images cannot push icons out.
-        mImages = new LazyDiskBasedCache(new File(StorageUtils.getCacheDirectory(context), "images"), 40 * 1024 * 1024);
-        mIcons  = new LazyDiskBasedCache(new File(StorageUtils.getCacheDirectory(context), "icons"),  10 * 1024 * 1024);
+        mImages = new DiskBasedCache(new File(StorageUtils.getCacheDirectory(context), "images"), 40 * 1024 * 1024);
+        mIcons  = new DiskBasedCache(new File(StorageUtils.getCacheDirectory(context), "icons"),  10 * 1024 * 1024);
     }
 
     @Override

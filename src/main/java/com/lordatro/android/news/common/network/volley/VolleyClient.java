@@ -8,7 +8,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.BasicNetwork;
 import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.LazyDiskBasedCache;
+import com.android.volley.toolbox.DiskBasedCache;
 import com.lordatro.android.core.StorageUtils;
 import com.lordatro.android.support.volley.LRUImageCache;
 import com.lordatro.android.support.volley.NoopImageCache;
@@ -51,7 +51,7 @@ public class VolleyClient {
 
         // Non-image requests run one at a time on their own queue, with a separate "other" disk
         // cache.
-        mNonImageRequestQueue = newRequestQueue(new LazyDiskBasedCache(new File(StorageUtils.getCacheDirectory(context), "other")), 1);
+        mNonImageRequestQueue = newRequestQueue(new DiskBasedCache(new File(StorageUtils.getCacheDirectory(context), "other")), 1);
     }
 
     /**
