@@ -53,7 +53,7 @@ public abstract class AdSupport<P extends AdvertisementProvider<V>, V> extends E
             // If the last refresh is under mDefaultRefreshTime seconds old, the delay is a quarter
             // of it: 60 / 4 = 15 seconds.
             if (mLastRefresh > 0 && mLastRefresh + mDefaultRefreshTime * 1000 > System.currentTimeMillis()) {
-                delay = (int) mDefaultRefreshTime / 4;
+                delay = mDefaultRefreshTime / 4;
             }
             // With ads already showing, the wait is mRetryAfter rather than the computed delay.
             if (hasAdvertisements()) {

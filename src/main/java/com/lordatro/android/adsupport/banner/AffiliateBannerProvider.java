@@ -40,9 +40,8 @@ public class AffiliateBannerProvider extends AbstractBannerProvider {
         ImageLoader il = new ImageLoader(queue, new NoopImageCache());
         final NetworkImageView nis = new NetworkImageView(pActivity);
         nis.setBackgroundColor(Color.TRANSPARENT);
-        String resolveAd = resolveAd(pDimension);
         // The image loads in the background; success is reported before it arrives.
-        nis.setImageUrl(resolveAd, il);
+        nis.setImageUrl(resolveAd(pDimension), il);
 
         nis.setOnClickListener(new View.OnClickListener() {
 

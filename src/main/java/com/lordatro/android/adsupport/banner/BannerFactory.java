@@ -18,8 +18,8 @@ public class BannerFactory {
     /**
      * Every factory method returns the provider wrapped for logging and backoff.
      */
-    public static BannerProvider leadBolt(String pAppId, String pCreative, String pSize) {
-        return wrap(new LeadboltBannerProvider(pAppId, pCreative, pSize));
+    public static BannerProvider leadBolt(String p320x50, String p468x60, String p728x90) {
+        return wrap(new LeadboltBannerProvider(p320x50, p468x60, p728x90));
     }
 
     public static BannerProvider imageAffiliate(String p320x50, String p468x60, String p728x90, String pLink) {

@@ -144,12 +144,10 @@ class RecyclerViewStreamSupportAdapter extends DelegatingAdapter implements Sele
                             }
                         }
                         if (mWrapAdInLayoutResourceId != 0) {
-                            int viewId = mWrapAdInLayoutResourceId;
-                            int titleViewId = mViewGroupId;
-                            View wrapperView = LayoutInflater.from(pParent.getContext()).inflate(viewId, pParent, false);
+                            View wrapperView = LayoutInflater.from(pParent.getContext()).inflate(mWrapAdInLayoutResourceId, pParent, false);
                             // The wrapper layout must contain a view group with mViewGroupId,
                             // otherwise adding the ad fails.
-                            ViewGroup wrapperGroup = (ViewGroup) wrapperView.findViewById(titleViewId);
+                            ViewGroup wrapperGroup = (ViewGroup) wrapperView.findViewById(mViewGroupId);
                             wrapperGroup.addView(advertisementView);
                             advertisementView = wrapperView;
                         }

@@ -97,8 +97,7 @@ public class AdvertisementProviderConfiguration {
 			JSONArray providers = null;
 
 			if (mCachedProviders == null || mCachedProviders.size() == 0 || mLastTimeWeRefreshedConfiguration < System.currentTimeMillis() - 5 * 60 * 1000) {
-				JSONObject configuration = null;
-				configuration = getConfiguration();
+				JSONObject configuration = getConfiguration();
 				if (configuration != null) {
 					try {
 						// Only the "google" array under "providers" is read; a missing "providers"
@@ -134,9 +133,9 @@ public class AdvertisementProviderConfiguration {
 				Log.i(this.getClass().getName(), "Refreshing providers ");
 				for (int i = 0; i < providers.length(); i++) {
 					JSONObject jsonObject = providers.optJSONObject(i);
-					P bannerProvider = resolve(jsonObject, mContext);
-					if (bannerProvider != null) {
-						providersList.add(bannerProvider);
+					P provider = resolve(jsonObject, mContext);
+					if (provider != null) {
+						providersList.add(provider);
 					}
 				}
 
