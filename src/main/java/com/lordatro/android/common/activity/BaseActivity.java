@@ -53,9 +53,9 @@ public abstract class BaseActivity extends StateActivity {
     }
 
     private void setupNavigationView() {
-        NavigationView mNavigationView = findViewById(R.id.activity_navigationView);
-        if (mNavigationView != null) {
-            setupNavigationView(mNavigationView);
+        NavigationView navigationView = findViewById(R.id.activity_navigationView);
+        if (navigationView != null) {
+            setupNavigationView(navigationView);
         }
     }
 

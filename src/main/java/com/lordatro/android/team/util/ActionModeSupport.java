@@ -32,7 +32,7 @@ public class ActionModeSupport {
 	interface Callback {
 		Object onLongClick(View view);
 
-		void store(Object callback);
+		void store(Object payload);
 	}
 
 	/**
@@ -45,10 +45,10 @@ public class ActionModeSupport {
 
 			@Override
 			public boolean onLongClick(View pView) {
-				final Object callback = pCallback.onLongClick(pView);
+				final Object payload = pCallback.onLongClick(pView);
 				// Returning false leaves the long press unconsumed, letting the view's default
 				// handling run.
-				if (callback == null || mActionMode != null) {
+				if (payload == null || mActionMode != null) {
 					return false;
 				}
 				mActionMode = pActivity.startActionMode(new ActionMode.Callback() {
@@ -73,7 +73,7 @@ public class ActionModeSupport {
 					@Override
 					public boolean onActionItemClicked(ActionMode pActionMode, MenuItem pMenuItem) {
 						// Saves the payload captured at long press time, not a fresh hit test.
-						pCallback.store(callback);
+						pCallback.store(payload);
 						pActionMode.finish();
 						return true;
 					}
@@ -92,7 +92,7 @@ public class ActionModeSupport {
 			}
 
 			@Override
-			public void store(Object callback) {
+			public void store(Object payload) {
 				save(pBitmap, Uri.parse(pUri), pActivity);
 			}
 		}, pActivity);
@@ -112,13 +112,13 @@ public class ActionModeSupport {
 			}
 
 			@Override
-			public void store(Object callback) {
-				final WebView.HitTestResult hit = (WebView.HitTestResult) callback;
+			public void store(Object payload) {
+				final WebView.HitTestResult hit = (WebView.HitTestResult) payload;
 				// The image is downloaded again by URL, bypassing the memory cache, since the web
 				// view's bitmap is not reachable here.
 				VolleyClient.instance(pActivity).noMemoryCacheImageLoader().get(hit.getExtra(), new ImageLoader.ImageListener() {
 					@Override
-					public void onResponse(ImageLoader.ImageContainer imageContainer, boolean pB) {
+					public void onResponse(ImageLoader.ImageContainer imageContainer, boolean isImmediate) {
 						if (imageContainer.getBitmap() != null) {
 							try {
 								save(imageContainer.getBitmap(), Uri.parse(hit.getExtra()), pActivity);

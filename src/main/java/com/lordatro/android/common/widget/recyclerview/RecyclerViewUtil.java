@@ -25,8 +25,8 @@ public class RecyclerViewUtil {
     private static void scrollTo(final RecyclerView pRecyclerView, final int pPosition) {
         // Item count is the adapter's number of items, so any position still in the list is restored.
         int count = pRecyclerView.getLayoutManager().getItemCount();
-        // Minus one means no visible item, so scrolling is skipped.
-        if (pPosition != -1 && pPosition < count) {
+        // No position means no visible item, so scrolling is skipped.
+        if (pPosition != RecyclerView.NO_POSITION && pPosition < count) {
             pRecyclerView.getLayoutManager().scrollToPosition(pPosition);
         }
     }
