@@ -128,10 +128,10 @@ public class Team {
         // The name bytes themselves are hex-encoded, not hashed, and padded to at least 40 digits.
         // For example, "AB" gives 36 zeros followed by 4142.
         byte[] bytes = getName().getBytes(Charset.defaultCharset());
-        BigInteger md5hash = new BigInteger(1, bytes);
-        String md5String = String.format("%040x", md5hash);
+        BigInteger nameNumber = new BigInteger(1, bytes);
+        String hexName = String.format("%040x", nameNumber);
 
-        return new File(cacheDir, md5String);
+        return new File(cacheDir, hexName);
     }
 
     public String getIcon() {

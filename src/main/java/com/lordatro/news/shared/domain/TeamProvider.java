@@ -3,6 +3,7 @@ package com.lordatro.news.shared.domain;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.util.Pair;
 
 import com.android.volley.DefaultRetryPolicy;
@@ -77,7 +78,7 @@ public class TeamProvider {
             } catch (JSONException ignored) { /* noop */ }
           }
           // cache the teams for one hour
-          sAvailableTeams = Pair.create(result, System.currentTimeMillis() + 3600000);
+          sAvailableTeams = Pair.create(result, System.currentTimeMillis() + DateUtils.HOUR_IN_MILLIS);
           queue.stop();
           pResponse.onResponse(result);
         }
@@ -144,11 +145,11 @@ public class TeamProvider {
   }
 
   public static void favorites(List<Team> teams, Context context) {
-    Set<String> remoteObject = new LinkedHashSet<>();
+    Set<String> favoritesAsJson = new LinkedHashSet<>();
     for (Team team : teams) {
-      remoteObject.add(team.asJson());
+      favoritesAsJson.add(team.asJson());
     }
-    context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).edit().putStringSet(sPreferenceFavorites, remoteObject).commit();
+    context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).edit().putStringSet(sPreferenceFavorites, favoritesAsJson).commit();
     sFavorites = null;
   }
 

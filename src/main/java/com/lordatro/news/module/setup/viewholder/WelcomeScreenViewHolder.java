@@ -8,7 +8,7 @@ import com.lordatro.news.module.common.recyclerview.CardViewHolder;
 public class WelcomeScreenViewHolder extends CardViewHolder {
   public WelcomeScreenViewHolder(ViewGroup parent) {
     super(parent, R.layout.setup_layout_welcomemessage);
-    this.itemView.getLayoutParams().height = -1;
+    this.itemView.getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
     this.itemView.setLayoutParams(this.itemView.getLayoutParams());
   }
 }
