@@ -64,9 +64,9 @@ public class TwoColCenteredContentCardProvider extends CardViewContentCardProvid
     }
 
     @Override
-    protected void createContentCard(JSONObject contentCard, LinearLayout container, CardView cardView, LayoutInflater i, Activity hostActivity) {
+    protected void createContentCard(JSONObject contentCard, LinearLayout container, CardView cardView, LayoutInflater inflater, Activity hostActivity) {
         final JSONObject                content     = contentCard.optJSONObject("content");
-        final View                      view        = i.inflate(R.layout.contentcard_two_col_centered, container, false);
+        final View                      view        = inflater.inflate(R.layout.contentcard_two_col_centered, container, false);
         final CircleImageView           icon        = (CircleImageView) view.findViewById(R.id.contentcard_icon);
         final LinearLayout              contentview = (LinearLayout)    view.findViewById(R.id.contentcard_content);
 
@@ -169,7 +169,7 @@ public class TwoColCenteredContentCardProvider extends CardViewContentCardProvid
 
                 // Inflated without a parent, so the row layout's root layout parameters are not
                 // applied from the container.
-                final View row   = i.inflate(R.layout.common_two_col_centered, null);
+                final View row   = inflater.inflate(R.layout.common_two_col_centered, null);
                 final TextView left  = (TextView) row.findViewById(R.id.two_col_left);
                 final TextView right = (TextView) row.findViewById(R.id.two_col_right);
 

@@ -87,8 +87,7 @@ public abstract class GridlayoutRecyclerViewFragment extends RecyclerViewFragmen
 
     @Override
     protected void addItemDecoration(RecyclerView pRecyclerView) {
-        RecyclerView.ItemDecoration decoration = createItemDecoration();
-        pRecyclerView.addItemDecoration(decoration);
+        pRecyclerView.addItemDecoration(createItemDecoration());
     }
 
     /**

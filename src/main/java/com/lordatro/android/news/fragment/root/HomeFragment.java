@@ -1,6 +1,7 @@
 package com.lordatro.android.news.fragment.root;
 
 import android.app.Activity;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -63,7 +64,7 @@ public class HomeFragment extends LinearLayoutRootFragment {
         }
 
         // refresh the layout at least once a minute
-        if (System.currentTimeMillis() - mLastRefresh > 60000L) {
+        if (System.currentTimeMillis() - mLastRefresh > DateUtils.MINUTE_IN_MILLIS) {
             mLastRefresh = System.currentTimeMillis();
             return true;
         }
@@ -139,12 +140,12 @@ public class HomeFragment extends LinearLayoutRootFragment {
                     setOnClickListener(pCardView, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            // isPromotedTo is read at click time, so a match that has been
+                            // getPromotedTo is read at click time, so a match that has been
                             // promoted opens the live item instead of the fixture or result.
-                            if (fixtureViewBinding.isPromotedTo() == null) {
+                            if (fixtureViewBinding.getPromotedTo() == null) {
                                 NavigationUtil.openAsIntent(match, mSubResource, HomeFragment.this.getActivity());
                             } else {
-                                NavigationUtil.openAsIntent(fixtureViewBinding.isPromotedTo(), Resource.LIVE_ITEM, HomeFragment.this.getActivity());
+                                NavigationUtil.openAsIntent(fixtureViewBinding.getPromotedTo(), Resource.LIVE_ITEM, HomeFragment.this.getActivity());
                             }
                         }
                     });
@@ -212,7 +213,7 @@ public class HomeFragment extends LinearLayoutRootFragment {
      */
     private void layoutPlayerInfo(LayoutInflater pLayoutInflater, JSONObject jsonObject, LinearLayout pParent) {
 
-        final Activity pActivity = getActivity();
+        final Activity activity = getActivity();
 
         JSONArray content = jsonObject.optJSONArray("content");
         // optJSONArray returns null when "content" is absent; such an entry adds nothing.
@@ -220,15 +221,15 @@ public class HomeFragment extends LinearLayoutRootFragment {
 
             for (int i = 0; i < content.length(); i++) {
                 final View view = pLayoutInflater.inflate(R.layout.home_player_info, null);
-                JSONObject content0 = content.optJSONObject(i);
+                JSONObject playerInfo = content.optJSONObject(i);
 
                 TextView nameTextView = (TextView) view.findViewById(R.id.home_player_info_name);
-                nameTextView.setText(JSONUtil.getString(content0, "name"));
+                nameTextView.setText(JSONUtil.getString(playerInfo, "name"));
 
                 TextView detailsTextView = (TextView) view.findViewById(R.id.home_player_info_details);
-                detailsTextView.setText(JSONUtil.getString(content0, "details"));
+                detailsTextView.setText(JSONUtil.getString(playerInfo, "details"));
 
-                final String icon = JSONUtil.getString(content0, "icon");
+                final String icon = JSONUtil.getString(playerInfo, "icon");
 
                 // A blank icon hides the image view; a failed load hides it the same way.
                 if (StringUtils.isBlank(icon)) {
@@ -236,7 +237,7 @@ public class HomeFragment extends LinearLayoutRootFragment {
                 } else {
                     // The listener captures this row's view, so a late response updates the right
                     // row.
-                    VolleyClient.instance(pActivity).inMemoryCacheImageLoader().get(icon, new ImageLoader.ImageListener() {
+                    VolleyClient.instance(activity).inMemoryCacheImageLoader().get(icon, new ImageLoader.ImageListener() {
                         @Override
                         public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
                             ((CircleImageView) view.findViewById(R.id.home_player_info_icon)).setImageBitmap(response.getBitmap());
@@ -255,7 +256,7 @@ public class HomeFragment extends LinearLayoutRootFragment {
 
                 pParent.addView(view);
 
-                addClickSupport(view, new ResourceClickSupport(pActivity), content0);
+                addClickSupport(view, new ResourceClickSupport(activity), playerInfo);
             }
         }
     }
@@ -265,7 +266,7 @@ public class HomeFragment extends LinearLayoutRootFragment {
      * further entries are ignored.
      */
     private void layoutGoalScorers(LayoutInflater pLayoutInflater, JSONObject jsonObject, LinearLayout pParent) {
-        final Activity pActivity = getActivity();
+        final Activity activity = getActivity();
 
         JSONArray content = jsonObject.optJSONArray("content");
         // optJSONArray returns null when "content" is absent; such an entry adds nothing.
@@ -287,19 +288,19 @@ public class HomeFragment extends LinearLayoutRootFragment {
 
                 private CircleImageView icon;
 
-                Binding(final View view, final int idPrefix, final int name, final int goals, final int assists, final int icon) {
-                    parent = view.findViewById(idPrefix);
+                Binding(final View view, final int parentId, final int name, final int goals, final int assists, final int icon) {
+                    parent = view.findViewById(parentId);
                     this.name = (TextView) view.findViewById(name);
                     this.goals = (TextView) view.findViewById(goals);
                     this.assists = (TextView) view.findViewById(assists);
                     this.icon = (CircleImageView) view.findViewById(icon);
                 }
 
-                void bind(JSONArray jsonArray, int content0) {
+                void bind(JSONArray jsonArray, int index) {
                     // The index is the slot position; slots beyond the array length are hidden, so
                     // 3 scorers leave slots four and five gone.
-                    if (jsonArray.length() > content0) {
-                        JSONObject goalScorer = jsonArray.optJSONObject(content0);
+                    if (jsonArray.length() > index) {
+                        JSONObject goalScorer = jsonArray.optJSONObject(index);
 
                         name.setText(JSONUtil.getString(goalScorer, "name"));
                         goals.setText(JSONUtil.getString(goalScorer, "goals"));
@@ -308,7 +309,7 @@ public class HomeFragment extends LinearLayoutRootFragment {
                         final String iconImage = JSONUtil.getString(goalScorer, "icon");
 
                         if (StringUtils.isNotBlank(iconImage)) {
-                            VolleyClient.instance(pActivity).inMemoryCacheImageLoader().get(iconImage, new ImageLoader.ImageListener() {
+                            VolleyClient.instance(activity).inMemoryCacheImageLoader().get(iconImage, new ImageLoader.ImageListener() {
                                 @Override
                                 public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
                                     icon.setImageBitmap(response.getBitmap());
@@ -322,7 +323,7 @@ public class HomeFragment extends LinearLayoutRootFragment {
                         } else {
                             icon.setVisibility(View.GONE);
                         }
-                        addClickSupport(parent, new ResourceClickSupport(pActivity), goalScorer);
+                        addClickSupport(parent, new ResourceClickSupport(activity), goalScorer);
                     } else {
                         parent.setVisibility(View.GONE);
                     }

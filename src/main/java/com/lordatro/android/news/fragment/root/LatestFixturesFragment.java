@@ -22,8 +22,8 @@ public class LatestFixturesFragment extends RecyclerViewFragment {
     }
 
     @Override
-    protected void merge(JSONObjectAdapter pJSONObjects, List<JSONObject> pRefreshedJSONObjects, boolean pIsAlreadyMergedWithPrevious) {
+    protected void merge(JSONObjectAdapter pAdapter, List<JSONObject> pRefreshedJSONObjects, boolean pForcedRefresh) {
         // The third argument is true here, unlike the news and Instagram lists, which pass false.
-        mergeReplaceNonExisting(pJSONObjects, pRefreshedJSONObjects, true, getActivity(), pIsAlreadyMergedWithPrevious);
+        mergeReplaceNonExisting(pAdapter, pRefreshedJSONObjects, true, getActivity(), pForcedRefresh);
     }
 }

@@ -18,9 +18,9 @@ public class LatestInstagramFragment extends GridlayoutRecyclerViewFragment {
     }
 
     @Override
-    protected void merge(JSONObjectAdapter pJSONObjects, List<JSONObject> pRefreshedJSONObjects, boolean pIsAlreadyMergedWithPrevious) {
+    protected void merge(JSONObjectAdapter pAdapter, List<JSONObject> pRefreshedJSONObjects, boolean pForcedRefresh) {
         // Merges with the flag false, as the news list does.
-        mergeReplaceNonExisting(pJSONObjects, pRefreshedJSONObjects, false, getActivity(), pIsAlreadyMergedWithPrevious);
+        mergeReplaceNonExisting(pAdapter, pRefreshedJSONObjects, false, getActivity(), pForcedRefresh);
     }
 
 }

@@ -1,5 +1,6 @@
 package com.lordatro.android.news.fragment.root;
 
+import android.text.format.DateUtils;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -45,8 +46,8 @@ public class LatestLiveLinearLayoutFragment extends LinearLayoutRootFragment {
 
     @Override
     protected boolean shouldWeRefreshLayout(List<JSONObject> pList) {
-        // Rebuilds at least every 60000 ms so the day titles from LiveUtils stay current.
-        return super.shouldWeRefreshLayout(pList) || (System.currentTimeMillis() - mLastLayoutRefresh > 60000);
+        // Rebuilds at least every minute so the day titles from LiveUtils stay current.
+        return super.shouldWeRefreshLayout(pList) || (System.currentTimeMillis() - mLastLayoutRefresh > DateUtils.MINUTE_IN_MILLIS);
     }
 
     @Override
@@ -84,7 +85,7 @@ public class LatestLiveLinearLayoutFragment extends LinearLayoutRootFragment {
                 View line = new View(pView.getContext());
                 // Separator line is one pixel high.
                 LinearLayout.LayoutParams lineParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                                (int) 1);
+                                1);
                 lineParams.setMargins(outerPadding, innerPadding, outerPadding, 0);
                 line.setLayoutParams(lineParams);
                 line.setBackgroundColor(getResources().getColor(R.color.contentcard_separator));

@@ -23,8 +23,8 @@ public class LatestNewsFragment extends RecyclerViewFragment {
     }
 
     @Override
-    protected void merge(JSONObjectAdapter pJSONObjects, List<JSONObject> pRefreshedJSONObjects, boolean pIsAlreadyMergedWithPrevious) {
+    protected void merge(JSONObjectAdapter pAdapter, List<JSONObject> pRefreshedJSONObjects, boolean pForcedRefresh) {
         // Merges new entries with the flag false, as the Instagram grid does.
-        mergeReplaceNonExisting(pJSONObjects, pRefreshedJSONObjects, false, getActivity(), pIsAlreadyMergedWithPrevious);
+        mergeReplaceNonExisting(pAdapter, pRefreshedJSONObjects, false, getActivity(), pForcedRefresh);
     }
 }

@@ -445,7 +445,7 @@ public abstract class RecyclerViewFragment extends RootResourceFragment implemen
 
             pViewBinder.onBind(object, new ViewBinder.Callback<JSONObject>() {
                 @Override
-                public void action(JSONObject pMotivator, Actions pAction) {
+                public void action(JSONObject pObject, Actions pAction) {
 
                     switch (pAction) {
                         case remove:

@@ -79,21 +79,21 @@ public class TableFragment extends LinearLayoutRootFragment {
                 addSeparator(pInner, rootTable);
             }
 
-            JSONObject gg = items.getJSONObject(i);
+            JSONObject row = items.getJSONObject(i);
 
             final TableRow tr = (TableRow) pInflater.inflate(R.layout.fragment_table_single_row, rootTable, false);
-            String teamName = JSONUtil.getString(gg, "team");
+            String teamName = JSONUtil.getString(row, "team");
             // Substring match, so variants of the team name that contain it are highlighted too.
             boolean highlight = teamName.contains(getTeam().getName());
             // Position is taken from array order, not from the data; the optional "highlight"
             // value colours the row background.
-            setTextAndHighlightIfNeeded(tr, R.id.league_position, String.valueOf(i + 1), highlight, gg.optString
+            setTextAndHighlightIfNeeded(tr, R.id.league_position, String.valueOf(i + 1), highlight, row.optString
                     ("highlight"));
             setTextAndHighlightIfNeeded(tr, R.id.league_team, teamName, highlight);
 
-            int won = gg.optInt("won");
-            int draw = gg.optInt("draw");
-            int lost = gg.optInt("lost");
+            int won = row.optInt("won");
+            int draw = row.optInt("draw");
+            int lost = row.optInt("lost");
             // Games played is derived from results; e.g. 10 won, 4 draw, 3 lost gives 17.
             int games = won + draw + lost;
             setTextAndHighlightIfNeeded(tr, R.id.league_games_total, String.valueOf(games), highlight);
@@ -104,9 +104,9 @@ public class TableFragment extends LinearLayoutRootFragment {
 
             // Goals scored and conceded are shown only on tablets and only when "pro" is present,
             // since -1 marks it absent.
-            if (gg.optInt("pro", -1) >= 0 && DeviceUtil.isTablet(getActivity())) {
-                setTextAndHighlightIfNeeded(tr, R.id.league_goals_pro, String.valueOf(gg.optInt("pro")), highlight);
-                setTextAndHighlightIfNeeded(tr, R.id.league_goals_against, String.valueOf(gg.optInt("against")),
+            if (row.optInt("pro", -1) >= 0 && DeviceUtil.isTablet(getActivity())) {
+                setTextAndHighlightIfNeeded(tr, R.id.league_goals_pro, String.valueOf(row.optInt("pro")), highlight);
+                setTextAndHighlightIfNeeded(tr, R.id.league_goals_against, String.valueOf(row.optInt("against")),
                         highlight);
 
                 tr.findViewById(R.id.league_goals_pro).setVisibility(View.VISIBLE);
@@ -117,12 +117,12 @@ public class TableFragment extends LinearLayoutRootFragment {
 
             // An explicit "goalDifference" wins; otherwise pro minus against, e.g. 30 - 18 = 12,
             // with missing values taken as 0.
-            int goalDifference = gg.optInt("goalDifference", gg.optInt("pro") - gg.optInt("against"));
+            int goalDifference = row.optInt("goalDifference", row.optInt("pro") - row.optInt("against"));
 
             setTextAndHighlightIfNeeded(tr, R.id.league_goals_difference, String.valueOf(goalDifference), highlight);
             tr.findViewById(R.id.league_goals_difference).setVisibility(View.VISIBLE);
 
-            int points = gg.optInt("points");
+            int points = row.optInt("points");
 
             setTextAndHighlightIfNeeded(tr, R.id.league_points, String.valueOf(points), highlight);
 
@@ -136,7 +136,7 @@ public class TableFragment extends LinearLayoutRootFragment {
                     imageView.setImageDrawable(getResources().getDrawable(R.drawable.official_logo_soon));
                 }
             } else {
-                VolleyClient.instance(getActivity()).inMemoryCacheImageLoader().get(gg.optString("icon"),
+                VolleyClient.instance(getActivity()).inMemoryCacheImageLoader().get(row.optString("icon"),
                         new SimpleImageListener(imageView, R.drawable.official_logo_soon));
             }
 

@@ -30,9 +30,9 @@ public class TabletLatestNewsFragment extends GridlayoutRecyclerViewFragment {
 	protected void merge(
 			RecyclerViewFragment.JSONObjectAdapter adapter,
 			List<JSONObject> data,
-			boolean replace) {
-		// The third argument is passed as false, unlike the replace flag, which is forwarded
+			boolean forcedRefresh) {
+		// The third argument is passed as false, unlike the forced-refresh flag, which is forwarded
 		// unchanged.
-		mergeReplaceNonExisting(adapter, data, false,getActivity(), replace);
+		mergeReplaceNonExisting(adapter, data, false,getActivity(), forcedRefresh);
 	}
 }

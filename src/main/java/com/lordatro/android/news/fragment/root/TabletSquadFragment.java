@@ -21,8 +21,8 @@ public class TabletSquadFragment extends GridlayoutRecyclerViewFragment {
 	}
 
 	@Override
-	protected void merge(RecyclerViewFragment.JSONObjectAdapter adapter, List<JSONObject> data, boolean replace) {
+	protected void merge(RecyclerViewFragment.JSONObjectAdapter adapter, List<JSONObject> data, boolean forcedRefresh) {
 		// Merges with the same false third argument as the tablet news grid.
-		mergeReplaceNonExisting(adapter, data, false, getActivity(), replace);
+		mergeReplaceNonExisting(adapter, data, false, getActivity(), forcedRefresh);
 	}
 }

@@ -69,7 +69,7 @@ public class TeamFixtureViewBinding implements ViewBinder<JSONObject> {
     /**
      * Returns the live entry that replaced the fixture in the last onBind, or null.
      */
-    public JSONObject isPromotedTo() {
+    public JSONObject getPromotedTo() {
         return mPromotedTo;
     }
 
@@ -99,18 +99,18 @@ public class TeamFixtureViewBinding implements ViewBinder<JSONObject> {
                 // For example, kick-off 9000 s ahead gives 2 hours and 30 minutes, shown as hours
                 // followed by minutes.
                 long seconds = Math.abs(timeToMatch / 1000);
-                StringBuilder d = new StringBuilder();
+                StringBuilder countdown = new StringBuilder();
                 int hours = (int) seconds / 3600;
                 // From 12 hours upwards, the "today, time" text set above stays.
                 if (hours < 12) {
                     int minutes = (int) (seconds % 3600) / 60;
 
                     if (hours > 0) {
-                        d.append(mContext.getResources().getQuantityString(R.plurals.hours, hours, hours));
-                        d.append(" ");
+                        countdown.append(mContext.getResources().getQuantityString(R.plurals.hours, hours, hours));
+                        countdown.append(" ");
                     }
-                    d.append(mContext.getResources().getQuantityString(R.plurals.minutes, minutes, minutes));
-                    date.setText(d.toString());
+                    countdown.append(mContext.getResources().getQuantityString(R.plurals.minutes, minutes, minutes));
+                    date.setText(countdown.toString());
                 }
             }
             // On the home resource, a live entry from today involving the team replaces the
@@ -181,24 +181,24 @@ public class TeamFixtureViewBinding implements ViewBinder<JSONObject> {
     private int resolveScoreColor(String text, boolean teamIsHomeTeam) {
         int color = R.color.text_primary;
         if (!StringUtils.isBlank(text) && text.contains("-")) {
-            String after = text.substring(0, text.indexOf("-")).trim();
-            String before = text.substring(text.indexOf("-") + 1).trim();
-            // Swaps the sides so that "after" always holds the team's own goals. For example, "2 -
-            // 1" is green at home and red away.
+            String ownGoals = text.substring(0, text.indexOf("-")).trim();
+            String opponentGoals = text.substring(text.indexOf("-") + 1).trim();
+            // Swaps the sides so that ownGoals always holds the team's own goals. For example,
+            // "2 - 1" is green at home and red away.
             if (!teamIsHomeTeam) {
-                String a = after;
-                after = before;
-                before = a;
+                String a = ownGoals;
+                ownGoals = opponentGoals;
+                opponentGoals = a;
             }
 
             // Comparing digit counts first lets "10" beat "9" without parsing the numbers.
-            if (after.length() > before.length()) {
+            if (ownGoals.length() > opponentGoals.length()) {
                 color = android.R.color.holo_green_dark;
-            } else if (after.length() < before.length()) {
+            } else if (ownGoals.length() < opponentGoals.length()) {
                 color = android.R.color.holo_red_light;
             } else {
-                int a = safeToInteger(after);
-                int b = safeToInteger(before);
+                int a = safeToInteger(ownGoals);
+                int b = safeToInteger(opponentGoals);
 
                 if (a > b) {
                     color = android.R.color.holo_green_dark;
