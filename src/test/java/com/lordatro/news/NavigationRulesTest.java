@@ -21,7 +21,7 @@ public class NavigationRulesTest {
     private final Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 
     private Intent open(String item) throws Exception {
-        return NavigationUtil.getIndentFor(new JSONObject(item), Resource.NEWS_ITEM, host);
+        return NavigationUtil.getIntentFor(new JSONObject(item), Resource.NEWS_ITEM, host);
     }
 
     private String target(String item) throws Exception {

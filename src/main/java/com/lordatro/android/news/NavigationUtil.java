@@ -111,7 +111,7 @@ public class NavigationUtil {
      * Returns null when the dialog is shown, when the kind has no intent or when a video has no
      * URL. Callers must handle null.
      */
-    public static Intent getIndentFor(JSONObject pItem, Resource pResource, Activity pActivity) {
+    public static Intent getIntentFor(JSONObject pItem, Resource pResource, Activity pActivity) {
         Class<?> activityClass = DetailsActivity.class;
 
         switch (resolveResource(pResource, pItem)) {
@@ -212,14 +212,14 @@ public class NavigationUtil {
     }
 
     public static void openAsIntent(JSONObject item, Resource pResource, Activity pActivity) {
-        Intent intent = getIndentFor(item, pResource, pActivity);
+        Intent intent = getIntentFor(item, pResource, pActivity);
         if (intent != null) {
             ActivityUtils.startActivityWithAnimation(pActivity, intent);
         }
     }
 
     public static void openAsIntent(JSONObject item, Resource pResource, Activity pActivity, int pRequestCode) {
-        Intent intent = getIndentFor(item, pResource, pActivity);
+        Intent intent = getIntentFor(item, pResource, pActivity);
         if (intent != null) {
             ActivityUtils.startActivityWithAnimation(pActivity, intent, pRequestCode);
         }

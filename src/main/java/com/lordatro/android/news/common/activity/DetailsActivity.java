@@ -39,7 +39,7 @@ public class DetailsActivity extends ChildActivity {
     @Override
     public void applyOverrideConfiguration(Configuration overrideConfiguration) {
         // On API 25 and lower the override configuration is ignored instead of applied.
-        if(Build.VERSION.SDK_INT <= 25) {
+        if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1) {
             return;
         }
         super.applyOverrideConfiguration(overrideConfiguration);
@@ -137,7 +137,7 @@ public class DetailsActivity extends ChildActivity {
         // a separate activity if an intent exists.
         Fragment fragment = NavigationUtil.getFragmentFor(jsonObject, resource, this, Resource.VIDEO_ITEM, Resource.GALLERY_ITEM, Resource.INSTAGRAM_ITEM);
         if (fragment == null) {
-            Intent intent = NavigationUtil.getIndentFor(jsonObject, resource, this);
+            Intent intent = NavigationUtil.getIntentFor(jsonObject, resource, this);
             if (intent != null) {
                 ActivityUtils.startActivityWithAnimation(this, intent);
             }
@@ -172,14 +172,14 @@ public class DetailsActivity extends ChildActivity {
 
 	    @Override
 	    protected View onCreateViewImpl(LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstanceState) {
-	    	View viewPagerFragment = layoutInflater.inflate(R.layout.details_pager, container, false);
-	    	mPager = viewPagerFragment.findViewById(R.id.pager);
+	    	View view = layoutInflater.inflate(R.layout.details_pager, container, false);
+	    	mPager = view.findViewById(R.id.pager);
 	        mPager.setAdapter(mResourcePagerAdapter);
 	        // Selection is applied after the adapter is set, or the pager would have no pages to
 	        // select.
 	        mPager.setCurrentItem(mInitialSelection);
-	        viewPagerFragment.setBackgroundResource(R.color.background);
-	        return viewPagerFragment;
+	        view.setBackgroundResource(R.color.background);
+	        return view;
 		}
 	}
 	

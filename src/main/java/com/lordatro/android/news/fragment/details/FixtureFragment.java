@@ -163,12 +163,12 @@ public class FixtureFragment extends DetailsFragment {
             // Runs to the longer list; e.g. 11 home and 9 away players give 11 rows, the last 2
             // with an empty away cell.
             for (int i = 0; i < Math.max(homelineup.length(), awaylineup.length()); i++) {
-              View statRow = inflater.inflate(R.layout.fixture_fragment_lineup_one_line, container, false);
+              View lineupRow = inflater.inflate(R.layout.fixture_fragment_lineup_one_line, container, false);
               if (i < homelineup.length())
-                populateTextView(statRow.findViewById(R.id.match_home), homelineup.optJSONObject(i), "name");
+                populateTextView(lineupRow.findViewById(R.id.match_home), homelineup.optJSONObject(i), "name");
               if (i < awaylineup.length())
-                populateTextView(statRow.findViewById(R.id.match_away), awaylineup.optJSONObject(i), "name");
-              container.addView(statRow);
+                populateTextView(lineupRow.findViewById(R.id.match_away), awaylineup.optJSONObject(i), "name");
+              container.addView(lineupRow);
             }
           }
         };
@@ -195,41 +195,41 @@ public class FixtureFragment extends DetailsFragment {
         protected void createContentCard(JSONObject object, LinearLayout container, CardView card, LayoutInflater cardInflater, Activity parentActivity) {
 
           for (int i = 0; i < events.length(); i++) {
-            JSONObject stat = events.optJSONObject(i);
+            JSONObject event = events.optJSONObject(i);
             try {
-              View statRow = inflater.inflate(R.layout.fixture_fragment_event_single_row, container, false);
+              View eventRow = inflater.inflate(R.layout.fixture_fragment_event_single_row, container, false);
 
-              final TextView home = (TextView)statRow.findViewById(R.id.match_homeEvent);
-              final TextView away = (TextView)statRow.findViewById(R.id.match_awayEvent);
+              final TextView home = (TextView)eventRow.findViewById(R.id.match_homeEvent);
+              final TextView away = (TextView)eventRow.findViewById(R.id.match_awayEvent);
 
               // A team value other than "home" or "away" leaves both texts at the layout defaults.
-              if (JSONUtil.getString(stat, "team").equals("home")) {
-                home.setText(JSONUtil.getString(stat, "text"));
+              if (JSONUtil.getString(event, "team").equals("home")) {
+                home.setText(JSONUtil.getString(event, "text"));
                 away.setText(Html.fromHtml("&nbsp;"));
               }
 
-              if (JSONUtil.getString(stat, "team").equals("away")) {
-                away.setText(JSONUtil.getString(stat, "text"));
+              if (JSONUtil.getString(event, "team").equals("away")) {
+                away.setText(JSONUtil.getString(event, "text"));
                 home.setText(Html.fromHtml("&nbsp;"));
               }
 
-              ImageView eventIcon = (ImageView)statRow.findViewById(R.id.match_eventIcon);
+              ImageView eventIcon = (ImageView)eventRow.findViewById(R.id.match_eventIcon);
 
-              if (EventType.yellow_card.name().equals(JSONUtil.getString(stat, "type")))
+              if (EventType.yellow_card.name().equals(JSONUtil.getString(event, "type")))
                 eventIcon.setImageResource(R.drawable.yellow_card);
-              else if (EventType.red_card.name().equals(JSONUtil.getString(stat, "type")))
+              else if (EventType.red_card.name().equals(JSONUtil.getString(event, "type")))
                 eventIcon.setImageResource(R.drawable.red_card);
-              else if (EventType.red_yellow_card.name().equals(JSONUtil.getString(stat, "type")))
+              else if (EventType.red_yellow_card.name().equals(JSONUtil.getString(event, "type")))
                 eventIcon.setImageResource(R.drawable.red_yellow_card);
-              else if (EventType.goal.name().equals(JSONUtil.getString(stat, "type")))
+              else if (EventType.goal.name().equals(JSONUtil.getString(event, "type")))
                 eventIcon.setImageResource(R.drawable.goal);
-              else if (EventType.goal_miss.name().equals(JSONUtil.getString(stat, "type")))
+              else if (EventType.goal_miss.name().equals(JSONUtil.getString(event, "type")))
                 eventIcon.setImageResource(R.drawable.goal_miss);
-              else if (EventType.sub_in.name().equals(JSONUtil.getString(stat, "type")))
+              else if (EventType.sub_in.name().equals(JSONUtil.getString(event, "type")))
                 eventIcon.setImageResource(R.drawable.sub_in);
-              else if (EventType.sub_out.name().equals(JSONUtil.getString(stat, "type")))
+              else if (EventType.sub_out.name().equals(JSONUtil.getString(event, "type")))
                 eventIcon.setImageResource(R.drawable.sub_out);
-              else if (EventType.assist.name().equals(JSONUtil.getString(stat, "type"))) {
+              else if (EventType.assist.name().equals(JSONUtil.getString(event, "type"))) {
                 // Length above 1 separates real text from the single non-breaking-space
                 // placeholder, so the assist text goes on the side that has it.
                 if (home.getText().length() > 1) {
@@ -244,7 +244,7 @@ public class FixtureFragment extends DetailsFragment {
               } else
                 continue; // unknown event types get no row
 
-              container.addView(statRow);
+              container.addView(eventRow);
             } catch (IllegalArgumentException iaex) {
               // A row that throws IllegalArgumentException is skipped and the remaining events
               // still render.
@@ -334,14 +334,14 @@ public class FixtureFragment extends DetailsFragment {
     } else {
       JSONObject form = getDetails().optJSONObject("form");
       if (form != null) {
-        TextView mHomeForm = (TextView)view.findViewById(R.id.match_homeForm);
-        TextView mAwayForm = (TextView)view.findViewById(R.id.match_awayForm);
+        TextView homeForm = (TextView)view.findViewById(R.id.match_homeForm);
+        TextView awayForm = (TextView)view.findViewById(R.id.match_awayForm);
 
-        mHomeForm.setText(formatForm(form.optString("home", ""), mHomeForm.getContext()));
-        mAwayForm.setText(formatForm(form.optString("away", ""), mAwayForm.getContext()));
+        homeForm.setText(formatForm(form.optString("home", ""), homeForm.getContext()));
+        awayForm.setText(formatForm(form.optString("away", ""), awayForm.getContext()));
 
-        View mniFormLayout = (View)mHomeForm.getParent();
-        mniFormLayout.setVisibility(View.VISIBLE);
+        View formLayout = (View)homeForm.getParent();
+        formLayout.setVisibility(View.VISIBLE);
       }
     }
   }

@@ -35,8 +35,7 @@ public class NewsFragment extends WebFragment {
     protected String getContent(final WebView view, final Configuration configuration) {
 
         if (getResource().equals(Resource.INSTAGRAM_ITEM)) {
-            final String embed = getDetails().optString("embed");
-            return embed;
+            return getDetails().optString("embed");
         }
 
         final StringBuilder sb = new StringBuilder();

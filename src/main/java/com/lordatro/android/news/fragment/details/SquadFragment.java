@@ -29,9 +29,9 @@ import org.json.JSONObject;
 public class SquadFragment extends DetailsFragment {
 
     public static SquadFragment newInstance(JSONObject details) {
-        final SquadFragment newsFragment = new SquadFragment();
-        newsFragment.initialize(Resource.SQUAD_ITEM, details);
-        return newsFragment;
+        final SquadFragment squadFragment = new SquadFragment();
+        squadFragment.initialize(Resource.SQUAD_ITEM, details);
+        return squadFragment;
     }
 
     @Override
